@@ -1,0 +1,16 @@
+package pl.jalnenor.claritine.claritineallergy.events;
+
+/**
+ * The text is held as given, and null is not rejected.
+ */
+public class TextEvent {
+    private String text;
+
+    public TextEvent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
