@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bayer.ch.pylovezpravodajstvi.R;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class AllergenCalendarAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // This assumes the context is an e instance and throws ClassCastException for
                     // any other Context.
-                    AlertDialog dialog = new AlertDialog.Builder(((e) context).b().b()).b();
+                    AlertDialog dialog = new AlertDialog.Builder(((AppCompatActivity) context).getSupportActionBar().getThemedContext()).create();
                     dialog.setTitle(context.getString(R.string.info_title));
                     dialog.setMessage(context.getString(R.string.allergen_missing_from_calendar));
                     dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
@@ -140,11 +140,11 @@ public class AllergenCalendarAdapter extends BaseAdapter {
                         allergen.setChecked(false);
                         // Subscribers on the default bus receive the allergen id and must not rely
                         // on the row still showing this allergen.
-                        c.a().c(new AllergenDeselectedEvent(allergen.getAllergenId()));
+                        EventBus.getDefault().post(new AllergenDeselectedEvent(allergen.getAllergenId()));
                     } else { // check
                         holder.tick.setText("✓");
                         allergen.setChecked(true);
-                        c.a().c(new AllergenSelectedEvent(allergen.getAllergenId()));
+                        EventBus.getDefault().post(new AllergenSelectedEvent(allergen.getAllergenId()));
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class ForecastPagerFragment extends Fragment implements ViewPager.OnPageC
         pagerAdapter = new ForecastPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Registers this fragment as page change listener through CustomViewPager's a method.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         usersCountButton = (ImageButton) rootView.findViewById(R.id.users_count);
         usersCountButton.setOnClickListener(new View.OnClickListener() {

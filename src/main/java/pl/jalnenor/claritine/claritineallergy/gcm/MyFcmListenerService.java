@@ -70,7 +70,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // The screen id is also wrapped in a MessageEvent and handed to the default EventBus
             // instance.
-            EventBus.getDefault().c(new MessageEvent(map.get("screenId").toString()));
+            EventBus.getDefault().post(new MessageEvent(map.get("screenId").toString()));
         }
 
         // pollId and messageId exclude each other here: when both are present, only the poll id
@@ -78,11 +78,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (map.get("pollId") != null) {
             intent.putExtra("pollId", map.get("pollId").toString());
 
-            EventBus.getDefault().c(new TitleEvent(map.get("pollId").toString()));
+            EventBus.getDefault().post(new TitleEvent(map.get("pollId").toString()));
         } else if (map.get("messageId") != null) {
             intent.putExtra("messageId", map.get("messageId").toString());
 
-            EventBus.getDefault().c(new TextEvent(map.get("messageId").toString()));
+            EventBus.getDefault().post(new TextEvent(map.get("messageId").toString()));
         }
 
         if (map.get("appUpdate") != null) {

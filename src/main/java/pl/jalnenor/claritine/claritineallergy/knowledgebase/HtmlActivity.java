@@ -58,7 +58,7 @@ public class HtmlActivity extends PollActivity {
         Toolbar s = (Toolbar) findViewById(R.id.toolbar);
         s.setTitle("");
         setSupportActionBar(s);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras is null when the intent carries no extras, so every caller must put
         // resourceId. A missing int reads as 0, and the activity then falls through to the list.
         resourceId = getIntent().getExtras().getInt("resourceId");

@@ -49,7 +49,7 @@ public class HtmlContentActivity extends PollActivity{
         Toolbar s = (Toolbar) findViewById(R.id.toolbar);
         s.setTitle("");
         setSupportActionBar(s);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Throws if the starting intent has no extras; a missing resourceId reads as 0.
         resourceId = getIntent().getExtras().getInt("resourceId");
 

@@ -85,7 +85,7 @@ public class HtmlPagerFragment extends Fragment implements ViewPager.OnPageChang
         pager.setAdapter(adapter);
         // Registers this fragment as the page-change listener through CustomViewPager's own
         // method.
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         // Sets the toolbar title for page 0 by hand, since the title otherwise only updates in
         // onPageSelected.
         onPageSelected(0);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.Log;
@@ -179,7 +179,7 @@ public class ChooseAllergensFragment extends Fragment {
                 getActivity().startService(intent);
             }
             //show notifications dialog
-            final AlertDialog ad = new AlertDialog.Builder(((e) getActivity()).b().b()).b();
+            final AlertDialog ad = new AlertDialog.Builder(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext()).create();
             ad.setTitle("");
             ad.setMessage(getString(R.string.notifications_info));
             ad.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {

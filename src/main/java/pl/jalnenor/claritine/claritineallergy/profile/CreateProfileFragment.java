@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bayer.ch.pylovezpravodajstvi.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -32,10 +33,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.apache.commons.lang3.StringUtils;
+
 import pl.jalnenor.claritine.claritineallergy.database.UserDB;
 import pl.jalnenor.claritine.claritineallergy.events.ResetEvent;
 import pl.jalnenor.claritine.claritineallergy.repository.AllergyRepository;
 import pl.jalnenor.claritine.claritineallergy.tools.CustomViewPager;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
  * First form of the profile flow: name, birth year, sex and picture. The values go onto the
@@ -101,13 +106,13 @@ public class CreateProfileFragment extends Fragment {
         saveProfile();
     }
 
-    private com.b.a.b permissions;
+    private RxPermissions permissions;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        permissions = new com.b.a.b(this);
+        permissions = new RxPermissions(this);
         Log.d(this.getClass().getName(), "onAttach: ");
     }
 
@@ -184,7 +189,7 @@ public class CreateProfileFragment extends Fragment {
             saveProfile();
         } else {
             // Shown when any check in isFormValid fails. OK only dismisses it.
-            AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()).b().b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext());
             AlertDialog dialog = builder.create();
             dialog.setTitle(getString(R.string.error_title));
             dialog.setMessage(getString(R.string.profile_data_error));
@@ -220,13 +225,13 @@ public class CreateProfileFragment extends Fragment {
     @OnClick(R.id.image_chooser)
     public void chooseImage(View view) {
         // The lambda passes on the granted flag. The source dialog opens only when it is true.
-        permissions.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(granted -> onStoragePermissionResult(granted));
+        permissions.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .subscribe(granted -> onStoragePermissionResult(granted));
     }
 
     private void onStoragePermissionResult(Boolean aBoolean) throws Exception {
         if (aBoolean) {
-            pl.a.a.b.a(getActivity()).a(getString(R.string.app_name));
+            EasyImage.configuration(getActivity()).setImagesFolderName(getString(R.string.app_name));
             showImageSourceDialog();
 
         }
@@ -235,7 +240,7 @@ public class CreateProfileFragment extends Fragment {
     private boolean isFormValid() {
         // All must hold: the name and year text pass the helper check, a sex was tapped, and the
         // placeholder at index 80 is not selected.
-        return !org.a.a.a.a_2.a(userName.getText()) && !org.a.a.a.a_2.a(userBirthYear.getSelectedItem().toString())
+        return !StringUtils.isEmpty(userName.getText()) && !StringUtils.isEmpty(userBirthYear.getSelectedItem().toString())
                 && selectedSex != null
                 && userBirthYear.getSelectedItemPosition() != 80;
     }
@@ -251,9 +256,9 @@ public class CreateProfileFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Přístroj")) {
                     // Both sources use request code 0.
-                    pl.a.a.b.b(CreateProfileFragment.this, 0);
+                    EasyImage.openCamera(CreateProfileFragment.this, 0);
                 } else if (items[item].equals("Galerie")) {
-                    pl.a.a.b.a(CreateProfileFragment.this, 0);
+                    EasyImage.openGallery(CreateProfileFragment.this, 0);
                 } else if (items[item].equals("Zrušit")) {
                     dialog.dismiss();
                 }
@@ -267,15 +272,15 @@ public class CreateProfileFragment extends Fragment {
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A returned file is shown in the round image. Errors leave the current image in place.
-        pl.a.a.b.a(requestCode, resultCode, data, getActivity(), new pl.a.a.a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
 
             @Override
-            public void a(File file, pl.a.a.b.c arg1, int arg2) {
+            public void onImagePicked(File file, EasyImage.ImageSource arg1, int arg2) {
                 profileImage.setImageURI(Uri.parse(file.toString()));
             }
 
             @Override
-            public void a(Exception e, pl.a.a.b.c arg1, int arg2) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource arg1, int arg2) {
 
             }
         });

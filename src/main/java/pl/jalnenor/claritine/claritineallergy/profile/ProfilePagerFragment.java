@@ -41,7 +41,7 @@ public class ProfilePagerFragment extends Fragment implements ViewPager.OnPageCh
         pagerAdapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Registered so page changes trigger onPageSelected below.
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         // Start on the profile name page, or on the intro page (last) otherwise
         if (((CreateProfileActivity) getActivity()).skipIntro) {
@@ -70,17 +70,17 @@ public class ProfilePagerFragment extends Fragment implements ViewPager.OnPageCh
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().c(new ResetEvent());
+                    EventBus.getDefault().post(new ResetEvent());
                 }
             });
         } else if (position == 1) {
             title.setText(R.string.choose_allergen_level);
             // Fires each time page 1 is selected, including when going back to it.
-            EventBus.getDefault().c(new SaveEvent());
+            EventBus.getDefault().post(new SaveEvent());
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().c(new ErrorEvent());
+                    EventBus.getDefault().post(new ErrorEvent());
                 }
             });
         } else if (position == 2) {
@@ -88,20 +88,20 @@ public class ProfilePagerFragment extends Fragment implements ViewPager.OnPageCh
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().c(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             });
             // Only posts when at least one user exists and the intro was shown.
             if (AllergyRepository.getInstance(getActivity()).countUsers() >= 1 &&
                     !((CreateProfileActivity) getActivity()).skipIntro) {
-                EventBus.getDefault().c(new ReloadEvent());
+                EventBus.getDefault().post(new ReloadEvent());
             }
         } else if (position == 3) {
             title.setText(R.string.localization);
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().c(new DismissEvent());
+                    EventBus.getDefault().post(new DismissEvent());
                 }
             });
         } else if (position == 4) {
@@ -110,7 +110,7 @@ public class ProfilePagerFragment extends Fragment implements ViewPager.OnPageCh
             skip.setOnClickListener(null);
             skip.setVisibility(View.GONE);
             title.setText("");
-            EventBus.getDefault().c(new CalendarEvent());
+            EventBus.getDefault().post(new CalendarEvent());
         } else if (position == 5) {
             title.setText(R.string.intro);
             toolbar.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {

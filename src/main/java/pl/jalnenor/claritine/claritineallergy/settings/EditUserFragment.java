@@ -10,8 +10,6 @@
  */
 package pl.jalnenor.claritine.claritineallergy.settings;
 
-import a.b.c.d;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -52,12 +50,13 @@ import butterknife.OnClick;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.b.a.b;
 import com.bayer.ch.pylovezpravodajstvi.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,6 +67,8 @@ import pl.jalnenor.claritine.claritineallergy.database.AllergenDB;
 import pl.jalnenor.claritine.claritineallergy.database.CityDB;
 import pl.jalnenor.claritine.claritineallergy.database.UserAllergenDB;
 import pl.jalnenor.claritine.claritineallergy.database.UserDB;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.jalnenor.claritine.claritineallergy.forecast.CityAdapter;
 import pl.jalnenor.claritine.claritineallergy.gcm.RegistrationIntentService;
 import pl.jalnenor.claritine.claritineallergy.profile.AllergenAdapter;
@@ -148,7 +149,7 @@ public class EditUserFragment extends Fragment {
      */
     private CityDB currentCity;
     private List<AllergenDB> allergens;
-    private b permissions;
+    private RxPermissions permissions;
     private ImageView navigationUpdateButton;
     private AutoCompleteTextView cityAutocomplete;
     private Activity activity;
@@ -160,7 +161,7 @@ public class EditUserFragment extends Fragment {
         Log.d(getClass().getName(), "onAttach: ");
 
         // Bound to this fragment here; chooseImage requests storage permission through it.
-        permissions = new b(this);
+        permissions = new RxPermissions(this);
     }
 
     private class CityLoadTask extends AsyncTask<Void, Void, Void>{
@@ -476,7 +477,7 @@ public class EditUserFragment extends Fragment {
         EditUserFragment fragment = EditUserFragment.this;
         // Requests storage permission through the helper made in onAttach; the callback passes the
         // answer on to onStoragePermissionResult.
-        permissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a((d<Boolean>) granted -> {
+        permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe((Consumer<Boolean>) granted -> {
             fragment.onStoragePermissionResult(granted);
         });
     }
@@ -486,7 +487,7 @@ public class EditUserFragment extends Fragment {
         // is shown.
         if (granted) {
 
-            pl.a.a.b.a(getActivity()).a(getString(R.string.app_name));
+            EasyImage.configuration(getActivity()).setImagesFolderName(getString(R.string.app_name));
             showImageSourceDialog();
         }
     }
@@ -502,9 +503,9 @@ public class EditUserFragment extends Fragment {
             @Override
             public void onClick(DialogInterface di, int position) {
                 if (items[position].equals("Přístroj")) {
-                    pl.a.a.b.b(EditUserFragment.this, 0);
+                    EasyImage.openCamera(EditUserFragment.this, 0);
                 } else if (items[position].equals("Galerie")) {
-                    pl.a.a.b.a(EditUserFragment.this, 0);
+                    EasyImage.openGallery(EditUserFragment.this, 0);
                 } else if (items[position].equals("Zrušit")) {
                     di.dismiss();
                 }
@@ -530,16 +531,16 @@ public class EditUserFragment extends Fragment {
         // On success the photo is shown from the returned file, and its absolute path becomes the
         // user's image url, written later by save. The error callback is empty, so a failure
         // leaves the old photo.
-        pl.a.a.b.a(requestCode, resultCode, data, getActivity(), new pl.a.a.a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
             @Override
-            public void a(File imageFile, pl.a.a.b.c source, int type) {
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 profileImage.setImageURI(Uri.parse(imageFile.toString()));
                 imagePath = imageFile.getAbsolutePath();
                 user.setImageUrl(imagePath);
             }
 
             @Override
-            public void a(Exception error, pl.a.a.b.c source, int type) {
+            public void onImagePickerError(Exception error, EasyImage.ImageSource source, int type) {
 
             }
         });

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.text.WordUtils;
+
 import pl.jalnenor.claritine.claritineallergy.forecast.CityAdapter;
 import pl.jalnenor.claritine.claritineallergy.api.OpenWeatherServiceFactory;
 import pl.jalnenor.claritine.claritineallergy.api.model.dto.WeatherForecastItem;
@@ -107,7 +109,7 @@ public class WeatherFragment extends Fragment {
         String currentDateAndTime = sdf.format(new Date());
 
         TextView label = (TextView)layout.findViewById(R.id.current_day);
-        label.setText(org.a.a.a.a.a_2.a(sdf.format(new Date())));
+        label.setText(WordUtils.capitalize(sdf.format(new Date())));
         cityInput = (AutoCompleteTextView)layout.findViewById(R.id.city_autocomplete);
         cityInput.setText(currentCity.getName());
 
@@ -131,7 +133,7 @@ public class WeatherFragment extends Fragment {
                     for(int i = 1; i < response.body().list.size(); i++){
                         DayList dayList = response.body().list.get(i);
                         forecastItems.add(new WeatherForecastItem(
-                                org.a.a.a.a.a_2.a(sdf.format(new Date(dayList.dt * 1000L))),
+                                WordUtils.capitalize(sdf.format(new Date(dayList.dt * 1000L))),
                                 Math.round(dayList.temp.max)+"°C",
                                 dayList.weather.get(0).icon
                         ));
