@@ -13,6 +13,11 @@ import retrofit.Retrofit;
 public class ForecastServiceFactory {
 
     /**
+     * Root URL of the service, ending in "/"; read when the service is first built.
+     */
+    public static String baseUrl = "http://api.pollen-forecast.example/static/allergy-data/";
+
+    /**
      * Built lazily on first use and then shared; this check is not synchronized.
      */
     private static BayerForecastService forecastService;
@@ -26,7 +31,7 @@ public class ForecastServiceFactory {
             // The base URL ends in a slash, so relative paths such as claritine.json resolve
             // beneath it.
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.pollen-forecast.example/static/allergy-data/")
+                    .baseUrl(baseUrl)
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

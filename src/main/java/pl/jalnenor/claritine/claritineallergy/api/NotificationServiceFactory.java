@@ -10,6 +10,11 @@ import retrofit.Retrofit;
 public class NotificationServiceFactory {
 
     /**
+     * Root URL of the service, ending in "/"; read when the service is first built.
+     */
+    public static String baseUrl = "https://push-service.example/";
+
+    /**
      * Lazily created singleton with no locking; two threads racing here could each build a client.
      */
     private static NotificationService notificationService;
@@ -22,7 +27,7 @@ public class NotificationServiceFactory {
             okClient.setConnectTimeout(20000, TimeUnit.MILLISECONDS);
             // Relative endpoint paths are appended to this root URL.
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://push-service.example/")
+                    .baseUrl(baseUrl)
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -13,6 +13,11 @@ import retrofit.Retrofit;
 public class OpenWeatherServiceFactory {
 
     /**
+     * Root URL of the service, ending in "/"; read when the service is first built.
+     */
+    public static String baseUrl = "http://pro.openweathermap.org/data/2.5/";
+
+    /**
      * Created once on first request and reused afterwards; the null check is not synchronized.
      */
     private static OpenWeatherService openWeatherService;
@@ -25,7 +30,7 @@ public class OpenWeatherServiceFactory {
             okClient.setConnectTimeout(20000, TimeUnit.MILLISECONDS);
             // Endpoint paths such as weather and forecast/daily resolve under data/2.5/.
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://pro.openweathermap.org/data/2.5/")
+                    .baseUrl(baseUrl)
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -42,7 +42,7 @@ public class ForecastPagerFragment extends Fragment implements ViewPager.OnPageC
         // this fragment.
         pagerAdapter = new ForecastPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        // Registers this fragment as page change listener through CustomViewPager's a method.
+        // Registers this fragment as page change listener through ViewPager's addOnPageChangeListener.
         viewPager.addOnPageChangeListener(this);
 
         usersCountButton = (ImageButton) rootView.findViewById(R.id.users_count);

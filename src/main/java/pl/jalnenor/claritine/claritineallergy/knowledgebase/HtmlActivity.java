@@ -70,25 +70,25 @@ public class HtmlActivity extends PollActivity {
         // AllergyListFragment.
         if (resourceId== R.id.first_aid) {
             HtmlFragment fr = new HtmlFragment();
-            fr.assetFile = "5_wstrzas_anafilaktyczny.html";
+            fr.fileName = "5_wstrzas_anafilaktyczny.html";
             showFragment(fr);
         } else if (resourceId == R.id.decrease_allergy) {
             HtmlFragment fr = new HtmlFragment();
-            fr.assetFile = "6_jak_zmniejszyc_objawy_alergii.html";
+            fr.fileName = "6_jak_zmniejszyc_objawy_alergii.html";
             showFragment(fr);
         } else if (resourceId == R.id.faq) {
             HtmlFragment fr = new HtmlFragment();
-            fr.assetFile = "9_FAQ.html";
+            fr.fileName = "9_FAQ.html";
             showFragment(fr);
         } else if (resourceId == R.id.curiosity) {
 
             HtmlFragment fr = new HtmlFragment();
-            fr.assetFile = "8_ciekawostki.html";
+            fr.fileName = "8_ciekawostki.html";
             showFragment(fr);
         } else if (resourceId == R.id.advices) {
 
             HtmlFragment fr = new HtmlFragment();
-            fr.assetFile = "7_porady_dla_rodzicow.html";
+            fr.fileName = "7_porady_dla_rodzicow.html";
             showFragment(fr);
         } else {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

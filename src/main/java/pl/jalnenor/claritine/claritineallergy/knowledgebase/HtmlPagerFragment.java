@@ -83,8 +83,8 @@ public class HtmlPagerFragment extends Fragment implements ViewPager.OnPageChang
         pager = (CustomViewPager) view.findViewById(R.id.pager);
         adapter = new HtmlPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
-        // Registers this fragment as the page-change listener through CustomViewPager's own
-        // method.
+        // Registers this fragment as the page-change listener through ViewPager's
+        // addOnPageChangeListener.
         pager.addOnPageChangeListener(this);
         // Sets the toolbar title for page 0 by hand, since the title otherwise only updates in
         // onPageSelected.

@@ -262,6 +262,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        ImageUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Runs off the main thread because both steps touch the database. The run is logged first
         // so that sendAppData includes the current run in the run log it reports.

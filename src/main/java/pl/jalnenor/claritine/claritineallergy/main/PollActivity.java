@@ -219,7 +219,7 @@ public class PollActivity extends AppCompatActivity {
 
         final Typeface font = Typeface.createFromAsset(getAssets(), "Open_Sans/OpenSans-Regular.ttf");
 
-        final int padding10 = DimensionUtils.toPixels(10, this);
+        final int padding10 = DimensionUtils.dpToPx(10, this);
 
         for (final Question question : poll.getQuestions()) {
             TextView questionTextView = new TextView(this);

@@ -20,7 +20,19 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class CreateProfileActivity extends AppCompatActivity {
 
     public static String ADDING_PROFILE_EXTRA = "ADDING_PROFILE";
+    /**
+     * Both "+" buttons (forecast pager user page, Settings) start the same additional-profile
+     * flow, so their extras share one key.
+     */
+    public static String EXTRA_ADDITIONAL_PROFILE = ADDING_PROFILE_EXTRA;
+    public static String EXTRA_ANOTHER_PROFILE = ADDING_PROFILE_EXTRA;
     public boolean additionalProfile = false;
+    /**
+     * Both follow additionalProfile: an additional profile starts on the name page without the
+     * intro and uses the wording for another person.
+     */
+    public boolean skipIntro = false;
+    public boolean otherProfile = false;
 
 
     /**
@@ -46,6 +58,7 @@ public class CreateProfileActivity extends AppCompatActivity {
         // Missing extras leave additionalProfile false, which gives the first-profile flow.
         if (getIntent().getExtras() != null)
             additionalProfile = getIntent().getBooleanExtra(ADDING_PROFILE_EXTRA, false);
+        skipIntro = otherProfile = additionalProfile;
         if (additionalProfile) {
             // Skip is hidden when adding a further profile.
             toolbar.findViewById(R.id.skip).setVisibility(View.GONE);
