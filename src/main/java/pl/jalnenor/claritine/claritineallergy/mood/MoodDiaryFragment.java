@@ -200,7 +200,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                 Calendar tmpCal = Calendar.getInstance();
                 tmpCal.setTime(new Date());
                 // Moves today's date into the chosen month so updateCalendar can read that month's
-                // length and first weekday.
+                // length and first weekday; another month starts from its 1st, so a short month
+                // does not spill into the next one.
+                if (position != tmpCal.get(Calendar.MONTH)) tmpCal.set(Calendar.DAY_OF_MONTH, 1);
                 tmpCal.set(Calendar.MONTH, position);
                 month = position;
                 // The counters are reset because updateCalendar adds to them.
@@ -395,7 +397,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                     // Days other than today get a past-tense prompt chosen by the user's sex;
                     // today keeps the layout's header.
                     if (!items.get(position).isToday()) {
-                        if (mRepository.getUser().getSex().equals("female")) {
+                        if ("female".equals(mRepository.getUser().getSex())) {
                             header.setText(R.string.how_did_you_feel_woman);
                         } else {
                             header.setText(R.string.how_did_you_feel_man);
@@ -539,6 +541,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
         String moodText="";
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         // This local Date hides the month field, so the queries below must use this.month.
         Date month = cal.getTime();
