@@ -142,8 +142,11 @@ public class CreateAdditionalProfileFragment extends Fragment {
         this.resetCurrentUser();
         ((CreateProfileActivity) getActivity()).creatingAnotherProfile = true;
         CustomViewPager pager = (CustomViewPager) getActivity().findViewById(R.id.pager);
-        // A new adapter recreates the pages instead of reusing the filled-in ones.
-        pager.setAdapter(new ProfilePagerAdapter(getActivity().getSupportFragmentManager()));
+        // Back on the name page first, so its title and skip action are set again; a new adapter
+        // then recreates the pages instead of reusing the filled-in ones.
+        ProfilePagerAdapter adapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+        pager.setCurrentItem(0, false);
+        pager.setAdapter(adapter);
         pager.setCurrentItem(0, true);
     }
 }

@@ -102,7 +102,7 @@ public class CreateProfileFragment extends Fragment {
      */
     public void onEvent(ResetEvent event) {
         user.setAnonymous(true);
-        user.setName("Anonymní");
+        userName.setText("Anonymní");
         saveProfile();
     }
 
