@@ -6,16 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 
 /**
@@ -23,36 +17,17 @@ import java.time.LocalDate;
  * "regions" or "descriptions". Forecasts hold "start_offset" / "end_offset" in days, answered as
  * "start_date" / "end_date" ("yyyy-MM-dd") counted from today. A missing or empty key gives 403.
  */
-public class ForecastStubServer {
+public class ForecastStubServer extends StubServer {
 
     private final Gson gson = new Gson();
     private final String feed;
-    private final MockWebServer server = new MockWebServer();
 
     public ForecastStubServer(String dataFile) throws IOException {
-        feed = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
-            }
-        });
+        feed = read(dataFile);
     }
 
-    public void start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-    }
-
-    /** The base URL under which claritine.json resolves. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    public void shutdown() throws IOException {
-        server.shutdown();
-    }
-
-    private MockResponse answer(RecordedRequest request) {
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
         HttpUrl url = HttpUrl.parse("http://127.0.0.1" + request.getPath());
         if (!"GET".equals(request.getMethod()) || !url.encodedPath().equals("/claritine.json")) {
             return new MockResponse().setResponseCode(404);

@@ -4,16 +4,11 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -26,42 +21,20 @@ import java.util.Map;
  * ({"polls": {"<id>": Poll}, "messages": {"<id>": NotificationMessage}}) and keeps posted poll answers.
  * Every call needs "Authorization: Basic base64(clientId:apiKey)", else 401; unknown ids give 404.
  */
-public class NotificationStubServer {
+public class NotificationStubServer extends StubServer {
 
     private static final String PREFIX = "/claritine-cz/api/v004/";
 
     private final JsonObject data;
     private final String authorization;
     private final Gson gson = new Gson();
-    private final MockWebServer server = new MockWebServer();
     private final Map<Long, JsonObject> registrations = new LinkedHashMap<>();
     private final List<JsonObject> pollAnswers = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
 
     public NotificationStubServer(String dataFile, String clientId, String apiKey) throws IOException {
-        data = gson.fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8), JsonObject.class);
+        data = gson.fromJson(read(dataFile), JsonObject.class);
         authorization = "Basic " + Base64.getEncoder().encodeToString((clientId + ":" + apiKey).getBytes(StandardCharsets.UTF_8));
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (NotificationStubServer.this) {
-                    return answer(request);
-                }
-            }
-        });
-    }
-
-    public void start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-    }
-
-    /** The root URL the service paths resolve under. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    public void shutdown() throws IOException {
-        server.shutdown();
     }
 
     /** Registered app data bodies by id, in registration order. */
@@ -79,7 +52,8 @@ public class NotificationStubServer {
         return new ArrayList<>(calls);
     }
 
-    private MockResponse answer(RecordedRequest request) {
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
         String method = request.getMethod();
         calls.add(method + " " + request.getPath());
         if (!authorization.equals(request.getHeader("Authorization"))) {

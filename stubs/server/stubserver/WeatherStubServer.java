@@ -6,16 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -26,36 +20,17 @@ import java.time.ZoneId;
  * for units=metric, in Kelvin otherwise. Day i of the forecast is today + i days (its noon).
  * A missing APPID gives 401, an unknown city 404.
  */
-public class WeatherStubServer {
+public class WeatherStubServer extends StubServer {
 
     private final JsonObject data;
     private final Gson gson = new Gson();
-    private final MockWebServer server = new MockWebServer();
 
     public WeatherStubServer(String dataFile) throws IOException {
-        data = gson.fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8), JsonObject.class);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
-            }
-        });
+        data = gson.fromJson(read(dataFile), JsonObject.class);
     }
 
-    public void start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-    }
-
-    /** The base URL under which weather and forecast/daily resolve. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    public void shutdown() throws IOException {
-        server.shutdown();
-    }
-
-    private MockResponse answer(RecordedRequest request) {
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
         HttpUrl url = HttpUrl.parse("http://127.0.0.1" + request.getPath());
         String path = url.encodedPath();
         if (!path.equals("/weather") && !path.equals("/forecast/daily")) {
