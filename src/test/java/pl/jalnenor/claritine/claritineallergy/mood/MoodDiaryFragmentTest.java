@@ -120,6 +120,20 @@ public class MoodDiaryFragmentTest extends AppTestCase {
         assertCounters(activity, "1", "2");
     }
 
+    @Test
+    public void aProfileWithoutSexRatesAPastDayUnderTheMensHeader() throws Exception {
+        UserDB user = saveUser("Anonymní", true);
+        user.setSex(null);
+        user.save();
+        MainActivity activity = openDiary();
+        GridView grid = (GridView) activity.findViewById(R.id.calendar);
+
+        grid.performItemClick(null, firstCell(month), firstCell(month));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(today > 1 ? R.string.how_did_you_feel_man : R.string.layout_mood_question),
+                ((TextView) dialog.findViewById(R.id.header)).getText().toString());
+    }
+
     private static MainActivity openDiary() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launchSplash(new Intent())).setup().get();
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
