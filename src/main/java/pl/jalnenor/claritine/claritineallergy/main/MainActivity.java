@@ -514,14 +514,15 @@ public class MainActivity extends AppCompatActivity
         // Keeps forecasts whose date span strictly encloses today's midnight and whose
         // concentration is positive. Example: a span from yesterday to tomorrow is kept. A span
         // that starts today is dropped, because its parsed start equals midnight and before() is
-        // strict.
+        // strict. The concentration is checked first, so a row without forecast (-1, no dates) is
+        // passed over instead of ending the loop.
         List<Forecast> currentForecasts = new ArrayList<Forecast>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             for (Forecast forecast : AllergyForecastFragment.currentForecasts) {
-                if (sdf.parse(forecast.getStartDate()).before(selectedDate) &&
-                        sdf.parse(forecast.getEndDate()).after(selectedDate)) {
-                    if (forecast.getConcentration() > 0) {
+                if (forecast.getConcentration() > 0) {
+                    if (sdf.parse(forecast.getStartDate()).before(selectedDate) &&
+                            sdf.parse(forecast.getEndDate()).after(selectedDate)) {
                         currentForecasts.add(forecast);
                     }
                 }

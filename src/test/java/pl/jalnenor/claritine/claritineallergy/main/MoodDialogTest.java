@@ -33,13 +33,13 @@ public class MoodDialogTest extends AppTestCase {
 
     @Test
     public void moodDialogSavesTodaysMoodAndShowsItAgain() throws Exception {
-        UserDB user = saveUser("Eva", true, 5, 2, 8, 1);
+        UserDB user = saveUser("Eva", true, 10, 1, 5, 2, 8, 1);
         MainActivity activity = startMain();
         assertEquals(R.drawable.mood_not_specified, moodIcon(activity));
 
         Dialog dialog = openMoodDialog(activity);
         assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date()), text(dialog, R.id.header_today));
-        // Allergen 5 has pollen today in the feed; allergen 8 has concentration 0 and is left out.
+        // Allergen 5 has pollen today in the feed; allergen 8 has concentration 0 and 10 no forecast.
         ListView allergens = (ListView) dialog.findViewById(R.id.allergen_forecast_listview);
         assertEquals(1, allergens.getAdapter().getCount());
         View row = allergens.getAdapter().getView(0, null, allergens);
