@@ -110,7 +110,7 @@ public class CreateAdditionalProfileFragment extends Fragment {
         UserDB user = ar.getUser();
         // Only the first profile is marked active here.
         if (!((CreateProfileActivity) getActivity()).additionalProfile) {
-            if (!((CreateProfileActivity) getActivity()).additionalProfile)
+            if (!((CreateProfileActivity) getActivity()).creatingAnotherProfile)
                 user.setActive(true);
         }
         // The returned id becomes each allergen's user id, so the user row is written first. It

@@ -130,7 +130,7 @@ public class CreateProfileActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         UserDB petr = new Select().from(UserDB.class).where("name = ?", "Petr").executeSingle();
         assertFalse(petr.isActive());
-        assertEquals("Eva", new Select().from(UserDB.class).where("active = ?", true).<UserDB>executeSingle().getName());
+        assertEquals("Eva", new Select().from(UserDB.class).where("active = ?", true).executeSingle().getName());
         List<UserAllergenDB> rows = new Select().from(UserAllergenDB.class).where("userId = ?", petr.getId()).execute();
         assertEquals(1, rows.size());
         assertEquals(3, rows.get(0).getAllergyLevel());
@@ -194,6 +194,14 @@ public class CreateProfileActivityTest extends AppTestCase {
         assertEquals("Pohlaví osoby", text(CreateProfileFragment.class, R.id.sext_tv));
         assertNull(AllergyRepository.getInstance(activity).getUser().getName());
         assertPage(0, "Údaje profilu");
+
+        fillForm("Petr", "1980", R.id.male);
+        click(CreateProfileFragment.class, R.id.forward);
+        click(ChooseAllergensFragment.class, R.id.forward);
+        answerNotifications(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(2, new Select().from(UserDB.class).count());
+        assertEquals(user.getId(), new Select().from(UserDB.class).where("active = ?", true).executeSingle().getId());
+        assertEquals(1, new Select().from(UserDB.class).where("active = ?", true).count());
     }
 
     @Test
@@ -228,7 +236,7 @@ public class CreateProfileActivityTest extends AppTestCase {
         idle();
         assertPage(4, "");
         assertEquals("Vítejte, Anonymní", text(WelcomeFragment.class, R.id.user_welcome));
-        assertEquals("Anonymní", new Select().from(UserDB.class).<UserDB>executeSingle().getName());
+        assertEquals("Anonymní", new Select().from(UserDB.class).executeSingle().getName());
     }
 
     private void startFromSplash() throws Exception {
