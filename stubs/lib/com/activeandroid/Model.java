@@ -7,7 +7,6 @@ package com.activeandroid;
 import android.content.ContentValues;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 
 public abstract class Model {
     /** The row's Id, null until the model is saved or when it was not read from the table. */
@@ -54,12 +53,8 @@ public abstract class Model {
             values.putNull(column);
         } else if (value instanceof Boolean) {
             values.put(column, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Float || value instanceof Double) {
-            values.put(column, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             values.put(column, ((Number) value).longValue());
-        } else if (value instanceof Date) {
-            values.put(column, ((Date) value).getTime());
         } else {
             values.put(column, value.toString());
         }

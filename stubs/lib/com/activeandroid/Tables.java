@@ -14,7 +14,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -102,11 +101,8 @@ public final class Tables {
 
     private static String sqlType(Class<?> t) {
         if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == boolean.class || t == Boolean.class || t == Date.class) {
+                || t == boolean.class || t == Boolean.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
         }
         return "TEXT";
     }
@@ -120,15 +116,6 @@ public final class Tables {
         }
         if (t == boolean.class || t == Boolean.class) {
             return cursor.getInt(index) != 0;
-        }
-        if (t == float.class || t == Float.class) {
-            return cursor.getFloat(index);
-        }
-        if (t == double.class || t == Double.class) {
-            return cursor.getDouble(index);
-        }
-        if (t == Date.class) {
-            return new Date(cursor.getLong(index));
         }
         return cursor.getString(index);
     }
