@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,7 @@ import pl.jalnenor.claritine.claritineallergy.AppTestCase;
 import pl.jalnenor.claritine.claritineallergy.database.UserDB;
 import pl.jalnenor.claritine.claritineallergy.profile.CreateProfileActivity;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePhotoTest extends AppTestCase {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -91,6 +93,7 @@ public class ProfilePhotoTest extends AppTestCase {
         String path = new Select().from(UserDB.class).where("id = ?", eva.getId()).<UserDB>executeSingle().getImageUrl();
         assertTrue(path.endsWith(".jpg"));
         assertEquals(bytes.length, new File(path).length());
+        assertEquals(40, shownWidth(Robolectric.buildActivity(EditUserActivity.class, intent).setup().get()));
     }
 
     /** Answers the storage permission request that the chooser made, as the system does. */
