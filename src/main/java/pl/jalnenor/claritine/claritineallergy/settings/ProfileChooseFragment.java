@@ -97,6 +97,7 @@ public class ProfileChooseFragment extends Fragment implements View.OnClickListe
         // Reloads the active profile from the database, since edits or deletions made elsewhere
         // may have changed which row is active.
         UserDB user = new Select().from(UserDB.class).where("active = ?", true).executeSingle();
+        user.setUserAllergens(getUserAllergens(user));
         allergyRepository.setUser(user);
     }
 

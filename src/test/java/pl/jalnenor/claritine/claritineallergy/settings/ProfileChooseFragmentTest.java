@@ -53,6 +53,13 @@ public class ProfileChooseFragmentTest extends AppTestCase {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditUserActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals((long) eva.getId(), edit.getLongExtra("userId", 0));
+
+        // back on the forecast page, the active profile keeps its allergen rows
+        activity.onBackPressed();
+        waitFor(() -> {
+            ListView forecast = activity.findViewById(R.id.allergen_forecast_listview);
+            return forecast != null && forecast.getAdapter() != null && forecast.getAdapter().getCount() == 1;
+        });
     }
 
     @Test
