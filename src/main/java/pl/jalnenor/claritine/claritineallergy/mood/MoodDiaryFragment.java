@@ -373,9 +373,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                         for (Forecast f : AllergyForecastFragment.currentForecasts) {
                             // Both bounds are strict and parsed dates are midnight, so a forecast
                             // starting or ending on the selected day is left out, as are zero
-                            // concentrations. A parse failure stops the loop and keeps what was
-                            // gathered so far.
-                            if (sdf.parse(f.getStartDate()).before(selectedDate) && sdf.parse(f.getEndDate()).after(selectedDate) && f.getConcentration() > 0) {
+                            // concentrations. The concentration is checked first, so a row
+                            // without forecast (-1, no dates) is passed over instead of ending the loop.
+                            if (f.getConcentration() > 0 && sdf.parse(f.getStartDate()).before(selectedDate) && sdf.parse(f.getEndDate()).after(selectedDate)) {
                                 filteredForecasts.add(f);
                             }
                         }

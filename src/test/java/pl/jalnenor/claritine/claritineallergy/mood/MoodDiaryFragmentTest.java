@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.jalnenor.claritine.claritineallergy.AppTestCase;
+import pl.jalnenor.claritine.claritineallergy.api.model.bayer.Forecast;
 import pl.jalnenor.claritine.claritineallergy.database.UserDB;
 import pl.jalnenor.claritine.claritineallergy.database.UserMoodDB;
+import pl.jalnenor.claritine.claritineallergy.forecast.AllergyForecastFragment;
 import pl.jalnenor.claritine.claritineallergy.main.MainActivity;
 
 public class MoodDiaryFragmentTest extends AppTestCase {
@@ -40,7 +43,7 @@ public class MoodDiaryFragmentTest extends AppTestCase {
 
     @Test
     public void diaryShowsTheMonthRatesADayAndSharesTheReport() throws Exception {
-        UserDB user = saveUser("Eva", true, 5, 2);
+        UserDB user = saveUser("Eva", true, 10, 1, 5, 2);
         user.setSex("female");
         user.save();
         saveMood(user, year, month, today, true);
@@ -59,6 +62,12 @@ public class MoodDiaryFragmentTest extends AppTestCase {
         assertEquals("1", text(activity, R.id.good_mood_days_num));
         int full = activity.findViewById(R.id.mood_layout).getLayoutParams().width;
         assertEquals(full / today, activity.findViewById(R.id.good_mood_layout).getLayoutParams().width);
+
+        // Today's dialog lists allergen 5 (pollen today), past allergen 10 (no forecast) before it.
+        grid.performItemClick(null, first + today - 1, first + today - 1);
+        ListView allergens = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.allergen_forecast_listview);
+        assertEquals(1, allergens.getAdapter().getCount());
+        assertEquals(5L, ((Forecast) allergens.getAdapter().getItem(0)).getId());
 
         // The 1st is a past day (today on a 1st, which keeps the layout's header).
         grid.performItemClick(null, first, first);
@@ -135,7 +144,9 @@ public class MoodDiaryFragmentTest extends AppTestCase {
     }
 
     private static MainActivity openDiary() throws Exception {
+        AllergyForecastFragment.currentForecasts = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launchSplash(new Intent())).setup().get();
+        waitFor(() -> AllergyForecastFragment.currentForecasts != null);
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_mood_diary));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
