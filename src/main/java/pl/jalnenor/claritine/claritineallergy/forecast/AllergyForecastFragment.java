@@ -138,6 +138,7 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
      */
     public void onEvent(LoadEvent loadEvent) {
         UserDB userDB = AllergyRepository.getInstance(getActivity()).getUser();
+        currentUser = userDB;
         userNameView.setText(userDB.getName());
         if (userDB.getImageUrl() != null) {
             userPhotoView.setImageBitmap(ImageUtils.decodeSampledBitmap(userDB.getImageUrl(), (int) getResources().getDimension(R.dimen.small_user_photo_size), (int) getResources().getDimension(R.dimen.small_user_photo_size)));

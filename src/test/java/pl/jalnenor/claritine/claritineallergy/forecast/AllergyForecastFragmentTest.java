@@ -138,6 +138,12 @@ public class AllergyForecastFragmentTest extends AppTestCase {
         List<UserDB> active = new Select().from(UserDB.class).where("active = ?", true).execute();
         assertEquals(1, active.size());
         assertEquals("Petr", active.get(0).getName());
+
+        // a city picked later rebuilds the rows for Petr, not for the profile shown first
+        pickCity((AutoCompleteTextView) page.findViewById(R.id.city_autocomplete), "Br");
+        final TextView temp = page.findViewById(R.id.weather_temp);
+        waitFor(() -> "23°C".contentEquals(temp.getText()));
+        assertEquals(List.of("A6 1 →", "A9 1 ↓"), rows(list));
     }
 
     /** Rules: the feed's parts merge into one response; rows are the profile's allergens in the city's region. */
