@@ -126,9 +126,6 @@ public class AllergenCalendarAdapter extends BaseAdapter {
             holder.chartStatus.setImageDrawable(new ColorDrawable(chartColor));
             holder.tick.setText("✓");
             holder.tick.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            // Rendering an allergen that is present in the calendar marks it checked. A user's
-            // earlier uncheck survives only through the tick text until this row is bound again.
-            allergen.setChecked(true);
             holder.chartStatus.setOnClickListener(new View.OnClickListener() {
 
                 @Override

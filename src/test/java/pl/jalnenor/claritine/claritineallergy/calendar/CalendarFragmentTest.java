@@ -49,6 +49,7 @@ public class CalendarFragmentTest extends AppTestCase {
         assertEquals(inCalendar, new HashSet<>(chart.getVisibleLines()));
         assertEquals(23, adapter.getCount());
         View hazelRow = null;
+        int hazel = -1;
         View missingRow = null;
         for (int i = 0; i < adapter.getCount(); i++) {
             AllergenDB allergen = (AllergenDB) adapter.getItem(i);
@@ -65,6 +66,7 @@ public class CalendarFragmentTest extends AppTestCase {
             }
             if (allergen.getAllergenId() == 5) {
                 hazelRow = row;
+                hazel = i;
             }
         }
 
@@ -77,6 +79,9 @@ public class CalendarFragmentTest extends AppTestCase {
         hazelRow.findViewById(R.id.allergen_chart_status).performClick();
         assertEquals("", text(hazelRow, R.id.allergen_tick));
         assertFalse(chart.getVisibleLines().contains(5));
+        // drawn again, as after a scroll, the row keeps its untick
+        hazelRow = adapter.getView(hazel, hazelRow, list);
+        assertEquals("", text(hazelRow, R.id.allergen_tick));
         hazelRow.findViewById(R.id.allergen_chart_status).performClick();
         assertEquals("✓", text(hazelRow, R.id.allergen_tick));
         assertTrue(chart.getVisibleLines().contains(5));
