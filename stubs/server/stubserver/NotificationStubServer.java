@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Keeps registrations (POST gives ids 1, 2, ... in the x-mobile-application-id header, PUT replaces by
  * the body's "id"), answers polls and messages by id from its data file
- * ({"polls": {"<id>": Poll}, "messages": {"<id>": NotificationMessage}}) and keeps posted poll answers.
+ * ({"polls": {"<id>": Poll}, "messages": {"<id>": NotificationMessage}}) and keeps posted poll answers
+ * of registered applications.
  * Every call needs "Authorization: Basic base64(clientId:apiKey)", else 401; unknown ids give 404.
  */
 public class NotificationStubServer extends StubServer {
@@ -80,9 +81,14 @@ public class NotificationStubServer extends StubServer {
                 registrations.put(id, body);
                 return new MockResponse().setResponseCode(200).setHeader("x-mobile-application-id", id);
             }
-            case "POST poll":
-                pollAnswers.add(body(request));
+            case "POST poll": {
+                JsonObject body = body(request);
+                if (!registrations.containsKey(body.get("mobileApplicationId").getAsLong())) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                pollAnswers.add(body);
                 return new MockResponse().setResponseCode(201);
+            }
             case "GET poll/{id}":
                 return found(data.getAsJsonObject("polls").getAsJsonObject(parts[1]));
             case "GET message/{id}":

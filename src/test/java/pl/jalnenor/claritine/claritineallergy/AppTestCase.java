@@ -59,12 +59,13 @@ public abstract class AppTestCase {
         clearStatic(AppPreferences.class, "instance");
         clearStatic(AllergyRepository.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(NotificationServiceFactory.class, "notificationService");
         MainActivity.mode = 1;
         MainActivity.pollId = null;
         MainActivity.messageId = null;
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

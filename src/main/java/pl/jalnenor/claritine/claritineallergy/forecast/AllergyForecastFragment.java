@@ -282,10 +282,9 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
                         // Must follow the merge, since buildRegionDescription reads the
                         // pollenResponse field.
                         weatherDescription = buildRegionDescription(currentCity.getRegionId());
-                        // Kept so a city change can rebuild the list without a new request; this
-                        // is null if the feed had no forecasts, and buildUserForecasts would then
-                        // fail once a user allergen is reached.
-                        forecasts = pollenResponse.getForecasts();
+                        // Kept so a city change can rebuild the list without a new request; a
+                        // feed without forecasts gives an empty list.
+                        forecasts = pollenResponse.getForecasts() != null ? pollenResponse.getForecasts() : new ArrayList<Forecast>();
                         currentForecasts = buildUserForecasts(forecasts, userDB, currentCity.getRegionId());
                         forecastListView.setAdapter(new ForecastListAdapter(currentForecasts, getContext()));
                         forecastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -83,9 +83,9 @@ public class CityAdapter extends ArrayAdapter<CityDB> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
-                // The one results list is reused and cleared on each run, so earlier results
-                // handed out are overwritten.
-                filteredCities.clear();
+                // Each run fills a new results list, so results handed out earlier stay as they
+                // were while the UI thread publishes them.
+                filteredCities = new ArrayList<>();
                 for (CityDB city : originalCities) {
                     if (city.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         filteredCities.add(city);

@@ -38,9 +38,9 @@ public class ForecastPagerFragment extends Fragment implements ViewPager.OnPageC
 
         AllergyRepository allergyRepository = AllergyRepository.getInstance(getActivity());
         viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
-        // The activity's fragment manager is used, so the pages are held by the activity, not by
-        // this fragment.
-        pagerAdapter = new ForecastPagerAdapter(getActivity().getSupportFragmentManager());
+        // This fragment's child fragment manager holds the pages, so they go with it when it is
+        // replaced or recreated.
+        pagerAdapter = new ForecastPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Registers this fragment as page change listener through ViewPager's addOnPageChangeListener.
         viewPager.addOnPageChangeListener(this);

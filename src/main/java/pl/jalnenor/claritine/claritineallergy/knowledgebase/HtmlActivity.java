@@ -61,8 +61,9 @@ public class HtmlActivity extends PollActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras is null when the intent carries no extras, so every caller must put
         // resourceId. A missing int reads as 0, and the activity then falls through to the list.
+        // A recreated activity does not take thirdLevel again, so the selection fires once.
         resourceId = getIntent().getExtras().getInt("resourceId");
-        thirdLevel = getIntent().getExtras().getString("thirdLevel");
+        thirdLevel = savedInstanceState == null ? getIntent().getExtras().getString("thirdLevel") : null;
         secondLevel = getIntent().getExtras().getString("secondLevel");
 
         // Example: the first_aid row passes R.id.first_aid and gets an HtmlFragment for its asset

@@ -81,7 +81,7 @@ public class HtmlPagerFragment extends Fragment implements ViewPager.OnPageChang
         }
 
         pager = (CustomViewPager) view.findViewById(R.id.pager);
-        adapter = new HtmlPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new HtmlPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         // Registers this fragment as the page-change listener through ViewPager's
         // addOnPageChangeListener.

@@ -106,8 +106,12 @@ public class LocationFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
 
-                // Marks the row selected and saves it at once. Picking a second city marks that
-                // one too; earlier rows are not cleared here.
+                // Marks the row selected and saves it at once. Picking a second city clears the
+                // mark of the one picked before.
+                if (selectedCity != null) {
+                    selectedCity.setSelected(false);
+                    selectedCity.save();
+                }
                 selectedCity = (CityDB) cities.get(position);
                 selectedCity.setSelected(true);
                 selectedCity.save();

@@ -48,6 +48,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity
     private ImageButton badMoodButton;
 
     /**
-     * The open mood dialog, shared so that the close listener and onClick can hide it.
+     * The open mood dialog, shared so that the close listener and onClick can close it.
      */
     private Dialog moodDialog;
     /**
@@ -329,16 +330,17 @@ public class MainActivity extends AppCompatActivity
             }
 
             // Retrofit calls onResponse for any HTTP response, whatever its status code. The
-            // x-mobile-application-id header is stored as received, which is null when it is
-            // absent, and every logged run row is deleted because the runs have been reported.
+            // x-mobile-application-id header is stored when present, so a response without it
+            // keeps the stored id, and the logged run rows are deleted only once a success status
+            // shows the runs have been reported.
             call.enqueue(new retrofit.Callback<Response>() {
                 @Override
                 public void onResponse(
                         retrofit.Response<Response> response,
                         Retrofit retrofit) {
                     String location = response.headers().get("x-mobile-application-id");
-                    AppPreferences.getInstance(MainActivity.this).setMobileAppId(location);
-                    new Delete().from(RunLogDB.class).execute();
+                    if (location != null) AppPreferences.getInstance(MainActivity.this).setMobileAppId(location);
+                    if (response.isSuccess()) new Delete().from(RunLogDB.class).execute();
 
                 }
 
@@ -511,18 +513,17 @@ public class MainActivity extends AppCompatActivity
 
         ListView allergenForecastListView = (ListView) moodDialog.findViewById(R.id.allergen_forecast_listview);
 
-        // Keeps forecasts whose date span strictly encloses today's midnight and whose
-        // concentration is positive. Example: a span from yesterday to tomorrow is kept. A span
-        // that starts today is dropped, because its parsed start equals midnight and before() is
-        // strict. The concentration is checked first, so a row without forecast (-1, no dates) is
-        // passed over instead of ending the loop.
+        // Keeps forecasts whose date span includes today's midnight and whose concentration is
+        // positive. Example: a span from yesterday to tomorrow is kept, and so is a span that
+        // starts or ends today. The concentration is checked first, so a row without forecast
+        // (-1, no dates) is passed over instead of ending the loop.
         List<Forecast> currentForecasts = new ArrayList<Forecast>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             for (Forecast forecast : AllergyForecastFragment.currentForecasts) {
                 if (forecast.getConcentration() > 0) {
-                    if (sdf.parse(forecast.getStartDate()).before(selectedDate) &&
-                            sdf.parse(forecast.getEndDate()).after(selectedDate)) {
+                    if (!sdf.parse(forecast.getStartDate()).after(selectedDate) &&
+                            !sdf.parse(forecast.getEndDate()).before(selectedDate)) {
                         currentForecasts.add(forecast);
                     }
                 }
@@ -653,7 +654,7 @@ public class MainActivity extends AppCompatActivity
             item.setIcon(R.drawable.user_mood_bad);
         }
 
-        moodDialog.hide();
+        moodDialog.dismiss();
     }
 
     @Override
@@ -748,6 +749,8 @@ public class MainActivity extends AppCompatActivity
                 public void onClick(View v) {
                     pollDialog.dismiss();
                     AppPreferences appPreferences = AppPreferences.getInstance(MainActivity.this);
+                    appPreferences.setPendingPollDate(null);
+                    appPreferences.setPendingPollId(null);
                     fetchPoll(id, appPreferences.getMobileAppId());
                 }
             });
@@ -943,8 +946,13 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Submission needs at least one checked answer per question. The response carries
                 // the stored application id parsed as a Long, the current user's id as text, and
-                // all checked answer ids. The dialog closes right after the request is queued.
+                // all checked answer ids. The dialog closes right after the request is queued;
+                // without a stored application id nothing is sent and the poll stays open.
                 if (allQuestionsAnswered()) {
+                    if (AppPreferences.getInstance(MainActivity.this).getMobileAppId() == null) {
+                        Toast.makeText(MainActivity.this, R.string.poll_not_submitted, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     AllergyRepository allergyRepository = AllergyRepository.getInstance(MainActivity.this);
                     PollResponse pollResponse = new PollResponse();
                     pollResponse.setMobileApplicationId(
@@ -1015,8 +1023,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Posts the answers with the Basic header. Any HTTP response, whatever its status code, shows
-     * the confirmation alert; network failures are only printed.
+     * Posts the answers with the Basic header. A success status shows the confirmation alert, an
+     * error status the same alert saying the poll was not sent; a network failure shows that as a
+     * toast.
      */
     private void submitPoll(PollResponse pollResponse) {
         final String loginData = ApiConfig.clientId + ":" + ApiConfig.apiKey;
@@ -1035,7 +1044,7 @@ public class MainActivity extends AppCompatActivity
                                     MainActivity.this.getSupportActionBar().getThemedContext())
                                     .create();
                     dialog.setTitle(getString(R.string.poll));
-                    dialog.setMessage(getString(R.string.poll_submitted));
+                    dialog.setMessage(getString(response.isSuccess() ? R.string.poll_submitted : R.string.poll_not_submitted));
                     dialog.setButton(Dialog.BUTTON_NEUTRAL, "OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1050,6 +1059,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onFailure(Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(MainActivity.this, R.string.poll_not_submitted, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
@@ -1254,6 +1264,8 @@ public class MainActivity extends AppCompatActivity
                 itemId = splittedString[2];
             }
 
+            // An id that names no screen leaves the shown one in place.
+            if (fragment == null) return;
             // Commits immediately and clears onMainScreen even for screen "1", so a later back
             // press replaces the pager with a fresh one instead of leaving the activity.
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

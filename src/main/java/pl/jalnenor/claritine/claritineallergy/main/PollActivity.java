@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bayer.ch.pylovezpravodajstvi.R;
 
@@ -326,8 +327,11 @@ public class PollActivity extends AppCompatActivity {
                     PollResponse resp = new PollResponse();
                     AppPreferences appPref = AppPreferences.getInstance(PollActivity.this);
                     String mobileAppId = appPref.getMobileAppId();
-                    // Long.valueOf throws NumberFormatException if the stored app id is null or
-                    // not numeric. That would happen inside the click handler.
+                    // Without a stored app id nothing is sent and the poll stays open.
+                    if (mobileAppId == null) {
+                        Toast.makeText(PollActivity.this, R.string.poll_not_submitted, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     resp.setMobileApplicationId(Long.valueOf(mobileAppId));
                     resp.setApplicationProfileId(allergyRepository.getUser().getId().toString());
                     resp.setAnswers(getCheckedAnswerIds());
@@ -394,11 +398,11 @@ public class PollActivity extends AppCompatActivity {
             call.enqueue(new Callback<com.squareup.okhttp.Response>() {
                 @Override
                 public void onResponse(Response<com.squareup.okhttp.Response> response, Retrofit retrofit) {
-                    // Confirms submission on any HTTP response, including error statuses. Only
-                    // transport failures skip the confirmation.
+                    // Confirms a success status; an error status gets the same alert saying the
+                    // poll was not sent, and a transport failure a toast.
                     AlertDialog alertDialog = new AlertDialog.Builder(getSupportActionBar().getThemedContext()).create();
                         alertDialog.setTitle(getString(R.string.poll));
-                        alertDialog.setMessage(getString(R.string.poll_submitted));
+                        alertDialog.setMessage(getString(response.isSuccess() ? R.string.poll_submitted : R.string.poll_not_submitted));
                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -411,6 +415,7 @@ public class PollActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(PollActivity.this, R.string.poll_not_submitted, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

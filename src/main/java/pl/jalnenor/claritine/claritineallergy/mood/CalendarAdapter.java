@@ -91,13 +91,14 @@ public class CalendarAdapter extends BaseAdapter {
         CalendarItem calendarItem = items.get(position);
         try {
             holder.dayValue.setText(calendarItem.getValue());
-            // The today branch sets the text to white, but the other branch never resets the
-            // colour. A recycled row that once showed today keeps white text.
+            // The today branch sets the text to white and the other branch resets the colour, so
+            // a recycled row that once showed today gets the usual text colour back.
             if (calendarItem.isToday()) {
                 holder.todayIcon.setVisibility(View.VISIBLE);
                 holder.dayValue.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 holder.todayIcon.setVisibility(View.INVISIBLE);
+                holder.dayValue.setTextColor(ContextCompat.getColor(context, R.color.layout_text));
             }
             // Good is checked before bad, so good wins when both flags are true.
             if (calendarItem.isGood()) {

@@ -371,11 +371,10 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         for (Forecast f : AllergyForecastFragment.currentForecasts) {
-                            // Both bounds are strict and parsed dates are midnight, so a forecast
-                            // starting or ending on the selected day is left out, as are zero
-                            // concentrations. The concentration is checked first, so a row
+                            // Both bounds include the selected day, as parsed dates are midnight;
+                            // zero concentrations are left out. The concentration is checked first, so a row
                             // without forecast (-1, no dates) is passed over instead of ending the loop.
-                            if (f.getConcentration() > 0 && sdf.parse(f.getStartDate()).before(selectedDate) && sdf.parse(f.getEndDate()).after(selectedDate)) {
+                            if (f.getConcentration() > 0 && !sdf.parse(f.getStartDate()).after(selectedDate) && !sdf.parse(f.getEndDate()).before(selectedDate)) {
                                 filteredForecasts.add(f);
                             }
                         }
@@ -663,7 +662,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
             // updateAll is false because saving does not change totalDays; the counters were
             // zeroed first because updateCalendar adds to them.
             updateCalendar(cal, false);
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 }

@@ -144,7 +144,7 @@ public class CreateAdditionalProfileFragment extends Fragment {
         CustomViewPager pager = (CustomViewPager) getActivity().findViewById(R.id.pager);
         // Back on the name page first, so its title and skip action are set again; a new adapter
         // then recreates the pages instead of reusing the filled-in ones.
-        ProfilePagerAdapter adapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+        ProfilePagerAdapter adapter = new ProfilePagerAdapter(getFragmentManager());
         pager.setCurrentItem(0, false);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0, true);

@@ -52,9 +52,9 @@ public class PreProfileFragment extends Fragment {
             acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Saved before hiding, so the dialog is not shown on the next view creation.
+                    // Saved before closing, so the dialog is not shown on the next view creation.
                     preferences.setRulesAccepted(true);
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 

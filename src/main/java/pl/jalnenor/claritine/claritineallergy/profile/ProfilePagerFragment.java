@@ -38,7 +38,7 @@ public class ProfilePagerFragment extends Fragment implements ViewPager.OnPageCh
         View v = inflater.inflate(R.layout.fragment_create_profile_pager, container, false);
 
         pager = (CustomViewPager) v.findViewById(R.id.pager);
-        pagerAdapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Registered so page changes trigger onPageSelected below.
         pager.addOnPageChangeListener(this);

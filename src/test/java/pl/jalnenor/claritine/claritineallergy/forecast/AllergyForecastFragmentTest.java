@@ -183,7 +183,7 @@ public class AllergyForecastFragmentTest extends AppTestCase {
 
     private <T extends Fragment> T find(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

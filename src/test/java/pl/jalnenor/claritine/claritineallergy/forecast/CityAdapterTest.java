@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.bayer.ch.pylovezpravodajstvi.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,13 @@ public class CityAdapterTest extends AppTestCase {
         assertEquals("Plzeň", row.getText().toString());
         assertSame(cities.get(1), adapter.getItem(1));
         assertEquals("Plzeň", adapter.getFilter().convertResultToString(cities.get(1)).toString());
+
+        // A run's results stay as they were when the next run starts.
+        Method run = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        run.setAccessible(true);
+        Object first = run.invoke(adapter.getFilter(), "P");
+        run.invoke(adapter.getFilter(), "b");
+        assertEquals(List.of("Praha", "Plzeň"), names((List<CityDB>) first.getClass().getField("values").get(first)));
     }
 
     private static List<String> filter(CityAdapter adapter, String text) throws Exception {

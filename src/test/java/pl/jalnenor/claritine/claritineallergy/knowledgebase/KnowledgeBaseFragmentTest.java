@@ -158,7 +158,7 @@ public class KnowledgeBaseFragmentTest extends AppTestCase {
 
     /** The pager's page in view (the adapter's primary item). */
     private static View shownPage(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (fragment instanceof HtmlFragment && fragment.getUserVisibleHint()) {
                 return fragment.getView();
             }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import pl.jalnenor.claritine.claritineallergy.database.UserDB;
 import pl.jalnenor.claritine.claritineallergy.events.MessageEvent;
 import pl.jalnenor.claritine.claritineallergy.events.TextEvent;
 import pl.jalnenor.claritine.claritineallergy.firstaid.FirstAidFragment;
+import pl.jalnenor.claritine.claritineallergy.forecast.AllergyForecastFragment;
 import pl.jalnenor.claritine.claritineallergy.forecast.ForecastPagerFragment;
 import pl.jalnenor.claritine.claritineallergy.fragment.ClaritineAllergyFragment;
 import pl.jalnenor.claritine.claritineallergy.gcm.RegistrationIntentService;
@@ -145,6 +147,7 @@ public class MainActivityTest extends AppTestCase {
         main.onBackPressed();
         assertTrue(shown(main) instanceof ForecastPagerFragment);
         settle(main);
+        assertEquals(1, forecastPages(main.getSupportFragmentManager()));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -158,6 +161,30 @@ public class MainActivityTest extends AppTestCase {
         JsonObject update = notificationServer.getRegistrations().get(Long.valueOf(id));
         assertEquals(Long.parseLong(id), update.get("id").getAsLong());
         assertEquals(1, update.getAsJsonArray("runLog").size());
+
+        // An update the service refuses, without the id header, keeps the stored id and the run log.
+        prefs().setMobileAppId("999");
+        before = notificationServer.getCalls().size();
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        final int sent = before;
+        waitFor(() -> notificationServer.getCalls().size() > sent);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("999", prefs().getMobileAppId());
+        assertEquals(1, new Select().from(RunLogDB.class).count());
+    }
+
+    /** Pages of the forecast pager held anywhere in the activity's fragments. */
+    private static int forecastPages(FragmentManager manager) {
+        int pages = 0;
+        for (Fragment f : manager.getFragments() == null ? List.<Fragment>of() : manager.getFragments()) {
+            if (f != null) {
+                pages += (f instanceof AllergyForecastFragment ? 1 : 0) + forecastPages(f.getChildFragmentManager());
+            }
+        }
+        return pages;
     }
 
     @Test
@@ -232,5 +259,14 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("7", page.getStringExtra("thirdLevel"));
         assertNull(main.getSectionId());
         assertNull(main.getItemId());
+        // The list opens the linked entry once, not again when it is recreated.
+        ActivityController<HtmlActivity> list = Robolectric.buildActivity(HtmlActivity.class, page).setup();
+        assertEquals(R.id.allergen7, shadowOf(list.get()).getNextStartedActivity().getIntExtra("resourceId", 0));
+        list.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+
+        main.showScreen("3.1");
+        assertTrue(shown(main) instanceof KnowledgeBaseFragment);
     }
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -30,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.jalnenor.claritine.claritineallergy.AppTestCase;
+import pl.jalnenor.claritine.claritineallergy.api.NotificationServiceFactory;
 import pl.jalnenor.claritine.claritineallergy.events.MessageEvent;
 import pl.jalnenor.claritine.claritineallergy.events.TitleEvent;
 import pl.jalnenor.claritine.claritineallergy.knowledgebase.HtmlContentActivity;
@@ -48,10 +51,15 @@ public class PollTest extends AppTestCase {
         return (CheckBox) poll.findViewById(answerId);
     }
 
-    /** Taps the send button (the last row of the poll), then reads and closes (OK) the alert it leads to. */
-    private static String send(Dialog poll) throws Exception {
+    /** Taps the send button, the last row of the poll. */
+    private static void tapSend(Dialog poll) {
         LinearLayout rows = (LinearLayout) poll.findViewById(R.id.question_container);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
+    }
+
+    /** Taps send, then reads and closes (OK) the alert it leads to. */
+    private static String send(Dialog poll) throws Exception {
+        tapSend(poll);
         Dialog alert = dialogWith(android.R.id.message);
         String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
         alert.findViewById(android.R.id.button3).performClick();
@@ -88,6 +96,35 @@ public class PollTest extends AppTestCase {
         assertEquals(Long.parseLong(prefs().getMobileAppId()), sent.get("mobileApplicationId").getAsLong());
         assertEquals(AllergyRepository.getInstance(main).getUser().getId().toString(),
                 sent.get("applicationProfileId").getAsString());
+    }
+
+    @Test
+    public void aPollThatIsNotSentSaysSo() throws Exception {
+        startMain(new Intent().putExtra("pollId", "1"));
+        int before = notificationServer.getPollAnswers().size();
+        Dialog poll = yes();
+        box(poll, 12).performClick();
+        // Without an application id nothing is sent and the answers stay open.
+        prefs().setMobileAppId(null);
+        tapSend(poll);
+        assertEquals(text(R.string.poll_not_submitted), ShadowToast.getTextOfLatestToast());
+        assertTrue(poll.isShowing());
+        // An id the service does not know is refused.
+        prefs().setMobileAppId("999");
+        assertEquals(text(R.string.poll_not_submitted), send(poll));
+        assertEquals(before, notificationServer.getPollAnswers().size());
+
+        // The service can't be reached.
+        EventBus.getDefault().post(new TitleEvent("1"));
+        poll = yes();
+        box(poll, 12).performClick();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        NotificationServiceFactory.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        clearStatic(NotificationServiceFactory.class, "notificationService");
+        tapSend(poll);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(text(R.string.poll_not_submitted), ShadowToast.getTextOfLatestToast());
     }
 
     /** Poll 2: a multiple-choice question, then a single-choice one. */
@@ -134,6 +171,14 @@ public class PollTest extends AppTestCase {
         prefs().setPendingPollDate("" + (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25)));
         startMain(new Intent());
         dialogWith(R.id.no).findViewById(R.id.no).performClick();
+        assertNull(prefs().getPendingPollId());
+        assertNull(prefs().getPendingPollDate());
+
+        // Yes takes the poll, which then is no longer pending.
+        prefs().setPendingPollId("1");
+        prefs().setPendingPollDate("" + (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25)));
+        startMain(new Intent());
+        yes();
         assertNull(prefs().getPendingPollId());
         assertNull(prefs().getPendingPollDate());
     }

@@ -58,6 +58,10 @@ public class MoodDiaryFragmentTest extends AppTestCase {
         View todayCell = grid.getAdapter().getView(first + today - 1, null, grid);
         assertEquals(View.VISIBLE, todayCell.findViewById(R.id.today).getVisibility());
         assertEquals(View.VISIBLE, todayCell.findViewById(R.id.mood_marker).getVisibility());
+        // Today's row drawn again for another day gets the usual text colour back.
+        int other = today == 1 ? first + 1 : first;
+        TextView otherDay = (TextView) grid.getAdapter().getView(other, todayCell, grid).findViewById(R.id.day_value);
+        assertEquals(activity.getColor(R.color.layout_text), otherDay.getCurrentTextColor());
         assertEquals("Celkem " + today, text(activity, R.id.all_counter));
         assertEquals("1", text(activity, R.id.good_mood_days_num));
         int full = activity.findViewById(R.id.mood_layout).getLayoutParams().width;

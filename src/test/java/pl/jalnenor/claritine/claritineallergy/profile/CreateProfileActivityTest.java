@@ -302,7 +302,7 @@ public class CreateProfileActivityTest extends AppTestCase {
     }
 
     private View page(Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
             }
