@@ -949,14 +949,14 @@ public class MainActivity extends AppCompatActivity
                 // all checked answer ids. The dialog closes right after the request is queued;
                 // without a stored application id nothing is sent and the poll stays open.
                 if (allQuestionsAnswered()) {
-                    if (AppPreferences.getInstance(MainActivity.this).getMobileAppId() == null) {
+                    String mobileAppId = AppPreferences.getInstance(MainActivity.this).getMobileAppId();
+                    if (mobileAppId == null) {
                         Toast.makeText(MainActivity.this, R.string.poll_not_submitted, Toast.LENGTH_LONG).show();
                         return;
                     }
                     AllergyRepository allergyRepository = AllergyRepository.getInstance(MainActivity.this);
                     PollResponse pollResponse = new PollResponse();
-                    pollResponse.setMobileApplicationId(
-                            Long.valueOf(AppPreferences.getInstance(MainActivity.this).getMobileAppId()));
+                    pollResponse.setMobileApplicationId(Long.valueOf(mobileAppId));
                     pollResponse.setApplicationProfileId(allergyRepository.getUser().getId().toString());
                     pollResponse.setAnswers(getCheckedAnswerIds());
                     submitPoll(pollResponse);

@@ -372,8 +372,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                     try {
                         for (Forecast f : AllergyForecastFragment.currentForecasts) {
                             // Both bounds include the selected day, as parsed dates are midnight;
-                            // zero concentrations are left out. The concentration is checked first, so a row
-                            // without forecast (-1, no dates) is passed over instead of ending the loop.
+                            // zero concentrations are left out. The concentration is checked
+                            // first, so a row without forecast (-1, no dates) is passed over
+                            // instead of ending the loop.
                             if (f.getConcentration() > 0 && !sdf.parse(f.getStartDate()).after(selectedDate) && !sdf.parse(f.getEndDate()).before(selectedDate)) {
                                 filteredForecasts.add(f);
                             }
