@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity
                 public void onResponse(
                         retrofit.Response<Response> response,
                         Retrofit retrofit) {
-                    String location = response.headers().get("x-mobile-application-id");
-                    if (location != null) AppPreferences.getInstance(MainActivity.this).setMobileAppId(location);
+                    String mobileAppId = response.headers().get("x-mobile-application-id");
+                    if (mobileAppId != null) AppPreferences.getInstance(MainActivity.this).setMobileAppId(mobileAppId);
                     if (response.isSuccess()) new Delete().from(RunLogDB.class).execute();
 
                 }
@@ -376,12 +376,11 @@ public class MainActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem moodItem = menu.findItem(R.id.action_mood);
         AllergyRepository allergyRepository = AllergyRepository.getInstance(MainActivity.this);
-        Date dateSelected = new Date();
 
         // Truncation example: a time of 14:37:05.120 becomes 00:00:00.000 of the same day, so
         // every call on one day produces the same timestamp key.
         Calendar cal = Calendar.getInstance();
-        cal.setTime(dateSelected);
+        cal.setTime(new Date());
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -470,20 +469,18 @@ public class MainActivity extends AppCompatActivity
      * title into a styled SpannableString.
      */
     private void applyMenuFont(MenuItem mi) {
-        Typeface fontRoboto = Typeface.createFromAsset(getAssets(), "Open_Sans/OpenSans-Regular.ttf");
+        Typeface openSansRegular = Typeface.createFromAsset(getAssets(), "Open_Sans/OpenSans-Regular.ttf");
 
         SpannableString s = new SpannableString(mi.getTitle());
-        s.setSpan(new StyledTypefaceSpan("", fontRoboto), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new StyledTypefaceSpan("", openSansRegular), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(s);
     }
 
     private void showMoodDialog() {
         // Recomputes today's midnight and reloads the row, so the dialog reflects a save made
         // earlier the same day and also a day change since the menu was built.
-        Date dateSelected = new Date();
-
         Calendar cal = Calendar.getInstance();
-        cal.setTime(dateSelected);
+        cal.setTime(new Date());
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -502,7 +499,7 @@ public class MainActivity extends AppCompatActivity
         moodDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         moodDialog.setContentView(R.layout.mood_dialog);
         moodDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = moodDialog.getWindow();
@@ -563,7 +560,7 @@ public class MainActivity extends AppCompatActivity
         // and hides label 3, while moving from 0 to 1 keeps label 0.
         moodSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
-            public void onPositionChanged(Slider view, boolean settingValue, float fromValue_, float toValue,
+            public void onPositionChanged(Slider view, boolean settingValue, float fromValue, float toValue,
                                           int fromPosition, int toPosition) {
                 if (settingValue) {
                     moodLabels[toPosition].setVisibility(View.VISIBLE);
@@ -726,7 +723,7 @@ public class MainActivity extends AppCompatActivity
             pollDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             pollDialog.setContentView(R.layout.poll_teaser_dialog);
             pollDialog.getWindow()
-                    .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = pollDialog.getWindow();
@@ -818,7 +815,7 @@ public class MainActivity extends AppCompatActivity
      * whose view id is the answer id, and a divider; a send button closes the list.
      * setLayoutDirection needs API 17, hence the annotation and the runtime check.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPoll(Poll poll) {
         final int sdk = Build.VERSION.SDK_INT;
         final Dialog pollDialog = new Dialog(this);
@@ -826,7 +823,7 @@ public class MainActivity extends AppCompatActivity
         pollDialog.setContentView(R.layout.poll_dialog);
         pollDialog.setCancelable(false);
         pollDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = pollDialog.getWindow();
@@ -842,14 +839,14 @@ public class MainActivity extends AppCompatActivity
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 1);
-        Typeface fontRoboto = Typeface.createFromAsset(getAssets(), "Open_Sans/OpenSans-Regular.ttf");
+        Typeface openSansRegular = Typeface.createFromAsset(getAssets(), "Open_Sans/OpenSans-Regular.ttf");
         int padding = DimensionUtils.dpToPx(10, this);
         for (final Question question : poll.getQuestions()) {
             final TextView questionText = new TextView(this);
             questionText.setPadding(padding, padding, padding, padding);
             questionText.setTextColor(getResources().getColor(R.color.white));
             questionText.setTextSize(12);
-            questionText.setTypeface(fontRoboto);
+            questionText.setTypeface(openSansRegular);
             questionText.setText(question.getText());
             questionText.setLayoutParams(params);
             questionText.setGravity(Gravity.LEFT);
@@ -869,7 +866,7 @@ public class MainActivity extends AppCompatActivity
                 checkBox.setText(answer.getText());
                 checkBox.setTextColor(Color.WHITE);
                 checkBox.setTextSize(12);
-                checkBox.setTypeface(fontRoboto);
+                checkBox.setTypeface(openSansRegular);
                 checkBox.setButtonDrawable(R.drawable.checkbox_selector);
 
                 // Right-to-left layout moves the checkbox's button to the right of its text; older
@@ -936,7 +933,7 @@ public class MainActivity extends AppCompatActivity
         sendButton.setPadding(padding, padding, padding, padding);
         sendButton.setTextColor(getResources().getColor(R.color.white));
         sendButton.setTextSize(12);
-        sendButton.setTypeface(fontRoboto);
+        sendButton.setTypeface(openSansRegular);
         sendButton.setText(R.string.send_button);
         sendButton.setLayoutParams(params);
         sendButton.setGravity(Gravity.CENTER);
@@ -992,15 +989,15 @@ public class MainActivity extends AppCompatActivity
      * one; a poll with no questions counts as fully answered.
      */
     private boolean allQuestionsAnswered() {
-        boolean isInList = false;
+        boolean hasCheckedAnswer = false;
         for (Question question : poll.getQuestions()) {
-            isInList = false;
+            hasCheckedAnswer = false;
             for (Answer answer : question.getAnswers()) {
                 if (answer.isAnswearChecked()) {
-                    isInList = true;
+                    hasCheckedAnswer = true;
                 }
             }
-            if (!isInList) {
+            if (!hasCheckedAnswer) {
                 return false;
             }
         }
@@ -1115,7 +1112,7 @@ public class MainActivity extends AppCompatActivity
         notificationMessageDialog.setContentView(R.layout.notification_message_dialog);
         notificationMessageDialog.setCancelable(false);
         notificationMessageDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = notificationMessageDialog.getWindow();
@@ -1152,10 +1149,10 @@ public class MainActivity extends AppCompatActivity
      */
     private void handlePollIntent() {
         if (getIntent().getExtras() != null) {
-            String diseaseId = getIntent().getExtras().getString("pollId");
-            if (diseaseId != null) {
-                Log.d("ankieta", diseaseId);
-                showPollTeaser(diseaseId);
+            String pollId = getIntent().getExtras().getString("pollId");
+            if (pollId != null) {
+                Log.d("ankieta", pollId);
+                showPollTeaser(pollId);
             }
         } else if (AppPreferences.getInstance(this).getPendingPollId() != null) {
             long storedDate = Long.valueOf(AppPreferences.getInstance(this).getPendingPollDate());

@@ -162,10 +162,10 @@ public class PollActivity extends AppCompatActivity {
     private void fetchPoll(String pollId, String mobileAppId) {
         // HTTP Basic credentials: "id:key" is encoded as UTF-8, then Base64 without line breaks,
         // so the header value stays on one line.
-        String uidkPassword = ApiConfig.clientId + ":" + ApiConfig.apiKey;
+        String loginData = ApiConfig.clientId + ":" + ApiConfig.apiKey;
         String base64EncodedCredentials = null;
         try {
-            base64EncodedCredentials = "Basic " + Base64.encodeToString(uidkPassword.getBytes("UTF-8"), Base64.NO_WRAP);
+            base64EncodedCredentials = "Basic " + Base64.encodeToString(loginData.getBytes("UTF-8"), Base64.NO_WRAP);
             Call<Poll> call = NotificationServiceFactory.getNotificationService().getPoll(base64EncodedCredentials, pollId, mobileAppId);
             call.enqueue(new Callback<Poll>() {
                 @Override
@@ -193,7 +193,7 @@ public class PollActivity extends AppCompatActivity {
      * a divider, with a send button at the end. Requires that the poll has been stored in the poll
      * field, because hasAllAnswers and getCheckedAnswerIds read that field.
      */
-    @TargetApi(17)
+    @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPollDialog(final Poll poll) {
         final int androidVersion = android.os.Build.VERSION.SDK_INT;
         final Dialog dialog = new Dialog(this);
@@ -234,31 +234,30 @@ public class PollActivity extends AppCompatActivity {
             questionContainer.addView(questionTextView);
             final ArrayList<Integer> siblingIds = new ArrayList<>();
             for (final Answer answer : question.getAnswers()) {
-                final CheckBox questionCheckBox = new CheckBox(this);
-                questionCheckBox.setPadding(padding10, padding10, padding10, padding10);
+                final CheckBox answerCheckBox = new CheckBox(this);
+                answerCheckBox.setPadding(padding10, padding10, padding10, padding10);
                 // The answer id becomes the view id, and findViewById below relies on it. Answer
                 // ids must therefore be unique across the whole poll, or lookups may hit another
                 // question's box.
-                questionCheckBox.setId(answer.getId());
-                questionCheckBox.setText(answer.getText());
-                questionCheckBox.setTextColor(Color.WHITE);
-                questionCheckBox.setTextSize(12f);
-                questionCheckBox.setTypeface(font);
-                questionCheckBox.setButtonDrawable(R.drawable.checkbox_selector);
+                answerCheckBox.setId(answer.getId());
+                answerCheckBox.setText(answer.getText());
+                answerCheckBox.setTextColor(Color.WHITE);
+                answerCheckBox.setTextSize(12f);
+                answerCheckBox.setTypeface(font);
+                answerCheckBox.setButtonDrawable(R.drawable.checkbox_selector);
                 // On API 17 and above, RTL direction puts the box on the other side of its label.
                 // Older versions get extra padding instead.
                 if (androidVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    questionCheckBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                    answerCheckBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 } else {
-                    ImageUtils.setCheckBoxPaddingRes(questionCheckBox, R.dimen.fab_margin);
+                    ImageUtils.setCheckBoxPaddingRes(answerCheckBox, R.dimen.fab_margin);
                 }
-                questionContainer.addView(questionCheckBox);
-                siblingIds.add(questionCheckBox.getId());
+                questionContainer.addView(answerCheckBox);
+                siblingIds.add(answerCheckBox.getId());
                 // Single-choice questions behave like radio buttons: checking one box unchecks any
                 // other checked box for the same question.
                 if (!question.isMultipleChoice()) {
-                    final CheckBox current = questionCheckBox;
-                    questionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+                    answerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                     {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -267,7 +266,7 @@ public class PollActivity extends AppCompatActivity {
                             {
                                 for (int siblingId : siblingIds)
                                 {
-                                    if (siblingId != current.getId() && ((CheckBox) questionContainer.findViewById(siblingId)).isChecked())
+                                    if (siblingId != answerCheckBox.getId() && ((CheckBox) questionContainer.findViewById(siblingId)).isChecked())
                                     {
                                         ((CheckBox) questionContainer.findViewById(siblingId)).setChecked(false);
 
@@ -292,7 +291,7 @@ public class PollActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    questionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    answerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
@@ -362,13 +361,13 @@ public class PollActivity extends AppCompatActivity {
      */
     private boolean hasAllAnswers() {
         for (Question question : poll.getQuestions()) {
-            boolean isAnswearChecked = false;
-            for (Answer answear : question.getAnswers()) {
-                if (answear.isAnswearChecked()) {
-                    isAnswearChecked = true;
+            boolean hasCheckedAnswer = false;
+            for (Answer answer : question.getAnswers()) {
+                if (answer.isAnswearChecked()) {
+                    hasCheckedAnswer = true;
                 }
             }
-            if (!isAnswearChecked) return false;
+            if (!hasCheckedAnswer) return false;
         }
         return true;
     }
@@ -390,10 +389,10 @@ public class PollActivity extends AppCompatActivity {
     }
 
     private void submitPoll(PollResponse resp) {
-        String uidkPassword = ApiConfig.clientId + ":" + ApiConfig.apiKey;
+        String loginData = ApiConfig.clientId + ":" + ApiConfig.apiKey;
         String base64EncodedCredentials = null;
         try {
-            base64EncodedCredentials = "Basic " + Base64.encodeToString(uidkPassword.getBytes("UTF-8"), Base64.NO_WRAP);
+            base64EncodedCredentials = "Basic " + Base64.encodeToString(loginData.getBytes("UTF-8"), Base64.NO_WRAP);
             Call<com.squareup.okhttp.Response> call = NotificationServiceFactory.getNotificationService().postPoll(base64EncodedCredentials, resp);
             call.enqueue(new Callback<com.squareup.okhttp.Response>() {
                 @Override
@@ -425,10 +424,10 @@ public class PollActivity extends AppCompatActivity {
 
     public void fetchNotification(String messageId, String mobileAppId) {
         // Same credential header as fetchPoll and submitPoll.
-        String uidkPassword = ApiConfig.clientId + ":" + ApiConfig.apiKey;
+        String loginData = ApiConfig.clientId + ":" + ApiConfig.apiKey;
         String base64EncodedCredentials = null;
         try {
-            base64EncodedCredentials = "Basic " + Base64.encodeToString(uidkPassword.getBytes("UTF-8"), Base64.NO_WRAP);
+            base64EncodedCredentials = "Basic " + Base64.encodeToString(loginData.getBytes("UTF-8"), Base64.NO_WRAP);
             Call<NotificationMessage> call = NotificationServiceFactory.getNotificationService().getMessage(base64EncodedCredentials, messageId, mobileAppId);
             call.enqueue(new Callback<NotificationMessage>() {
                 @Override
