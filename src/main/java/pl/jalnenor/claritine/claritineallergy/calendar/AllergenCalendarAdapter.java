@@ -107,12 +107,12 @@ public class AllergenCalendarAdapter extends BaseAdapter {
             holder.chartStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This assumes the context is an e instance and throws ClassCastException for
-                    // any other Context.
+                    // This assumes the context is an AppCompatActivity instance and throws
+                    // ClassCastException for any other Context.
                     AlertDialog dialog = new AlertDialog.Builder(((AppCompatActivity) context).getSupportActionBar().getThemedContext()).create();
                     dialog.setTitle(context.getString(R.string.info_title));
                     dialog.setMessage(context.getString(R.string.allergen_missing_from_calendar));
-                    dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                    dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();

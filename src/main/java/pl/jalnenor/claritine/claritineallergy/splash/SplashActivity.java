@@ -29,7 +29,7 @@ import pl.jalnenor.claritine.claritineallergy.calendar.model.AllergenLevel;
 import pl.jalnenor.claritine.claritineallergy.calendar.model.CalendarResponse;
 import pl.jalnenor.claritine.claritineallergy.calendar.model.Decade;
 import pl.jalnenor.claritine.claritineallergy.calendar.model.Month;
-import pl.jalnenor.claritine.claritineallergy.calendar.model.Region2;
+import pl.jalnenor.claritine.claritineallergy.calendar.model.CalendarRegion;
 import pl.jalnenor.claritine.claritineallergy.database.AllergenDB;
 import pl.jalnenor.claritine.claritineallergy.database.CalendarItemDB;
 import pl.jalnenor.claritine.claritineallergy.database.CityDB;
@@ -73,10 +73,10 @@ public class SplashActivity extends Activity {
                                 String screenId = null;
                                 Bundle bundle = SplashActivity.this.getIntent().getExtras();
                                 if (bundle != null) {
-                                    Log.d("ClaritineAllergyApp", "notificationProfileId: " + SplashActivity.this.getIntent().getExtras().getString("notificationProfileId"));
-                                    pollId = SplashActivity.this.getIntent().getExtras().getString("pollId");
-                                    messageId = SplashActivity.this.getIntent().getExtras().getString("messageId");
-                                    screenId = SplashActivity.this.getIntent().getExtras().getString("screenId");
+                                    Log.d("ClaritineAllergyApp", "notificationProfileId: " + bundle.getString("notificationProfileId"));
+                                    pollId = bundle.getString("pollId");
+                                    messageId = bundle.getString("messageId");
+                                    screenId = bundle.getString("screenId");
                                 }
                                 //putting user from DB into memory
                                 UserDB currentUser = new Select().from(UserDB.class).where("active = ?", true).executeSingle();
@@ -132,8 +132,7 @@ public class SplashActivity extends Activity {
 
                     String calendar_result = readAssetText("calendar.json");
 
-                    final Gson gson2 = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
-                    CalendarResponse calendarResponse = gson2.fromJson(calendar_result, CalendarResponse.class);
+                    CalendarResponse calendarResponse = gson.fromJson(calendar_result, CalendarResponse.class);
 
                     // A single transaction lets every insert commit together. The init flag is set
                     // only after the transaction is marked successful, so a failed import is
@@ -155,7 +154,7 @@ public class SplashActivity extends Activity {
 
                         // The nested calendar JSON is flattened into one row per region, month,
                         // decade and allergen level.
-                        for (Region2 region : calendarResponse.getRegions()) {
+                        for (CalendarRegion region : calendarResponse.getRegions()) {
                             for (Month m : region.getMonths()) {
                                 for (Decade decade : m.getDecades()) {
                                     for (AllergenLevel allergenLevel : decade.getAllergens()) {

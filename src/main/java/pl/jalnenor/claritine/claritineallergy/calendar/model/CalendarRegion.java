@@ -10,7 +10,7 @@ import java.util.List;
  * Per-region calendar data; id is 0 and months stay empty when those fields are absent from the
  * JSON.
  */
-public class Region2 {
+public class CalendarRegion {
     @SerializedName("id")
     @Expose
     private int id;

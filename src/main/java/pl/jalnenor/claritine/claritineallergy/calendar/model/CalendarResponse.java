@@ -14,14 +14,14 @@ public class CalendarResponse {
 
     @SerializedName("regions")
     @Expose
-    private List<Region2> regions = new ArrayList<>();
+    private List<CalendarRegion> regions = new ArrayList<>();
 
     /**
      * 
      * @return
      *     The regions
      */
-    public List<Region2> getRegions() {
+    public List<CalendarRegion> getRegions() {
         return regions;
     }
 
