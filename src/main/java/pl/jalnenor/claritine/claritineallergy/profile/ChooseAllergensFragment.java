@@ -215,7 +215,7 @@ public class ChooseAllergensFragment extends Fragment {
     public static List<AllergenDB> loadAllergens() {
         // The allergens come back sorted by name, and that order is also the order of the list
         // rows.
-        return (List<AllergenDB>)new Select().from(AllergenDB.class).orderBy("name ASC").execute();
+        return new Select().from(AllergenDB.class).orderBy("name ASC").execute();
     }
 
     /**

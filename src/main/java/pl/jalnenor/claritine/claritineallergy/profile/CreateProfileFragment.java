@@ -193,7 +193,7 @@ public class CreateProfileFragment extends Fragment {
             AlertDialog dialog = builder.create();
             dialog.setTitle(getString(R.string.error_title));
             dialog.setMessage(getString(R.string.profile_data_error));
-            dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -229,8 +229,8 @@ public class CreateProfileFragment extends Fragment {
                 .subscribe(granted -> onStoragePermissionResult(granted));
     }
 
-    private void onStoragePermissionResult(Boolean aBoolean) throws Exception {
-        if (aBoolean) {
+    private void onStoragePermissionResult(Boolean granted) throws Exception {
+        if (granted) {
             EasyImage.configuration(getActivity()).setImagesFolderName(getString(R.string.app_name));
             showImageSourceDialog();
 
@@ -275,12 +275,12 @@ public class CreateProfileFragment extends Fragment {
         EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
 
             @Override
-            public void onImagePicked(File file, EasyImage.ImageSource arg1, int arg2) {
+            public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                 profileImage.setImageURI(Uri.parse(file.toString()));
             }
 
             @Override
-            public void onImagePickerError(Exception e, EasyImage.ImageSource arg1, int arg2) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
 
             }
         });
