@@ -26,10 +26,10 @@ public interface NotificationService {
      * POST registers the app data; PUT sends it again together with an id.
      */
     @POST("claritine-cz/api/v004/mobile-application")
-    Call<com.squareup.okhttp.Response> postData(@Header("Authorization") String key, @Body NotificationAppData data);
+    Call<Response> postData(@Header("Authorization") String key, @Body NotificationAppData data);
 
     @PUT("claritine-cz/api/v004/mobile-application")
-    Call<com.squareup.okhttp.Response> putData(@Header("Authorization") String key, @Body NotificationAppDataWithId appDataWithId);
+    Call<Response> putData(@Header("Authorization") String key, @Body NotificationAppDataWithId appDataWithId);
 
     /**
      * Both lookups are scoped to the calling app through the mobileApplicationId query parameter.

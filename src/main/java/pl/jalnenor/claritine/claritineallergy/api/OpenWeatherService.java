@@ -14,15 +14,15 @@ public interface OpenWeatherService {
      */
     @GET("weather")
     Call<WeatherResponse> getWeatherByLocation(@Query("lon") double lon, @Query("lat") double lat,
-                                               @Query("units") String unit, @Query("APPID") String ApiId);
+                                               @Query("units") String unit, @Query("APPID") String appId);
 
     @GET("weather")
-    Call<WeatherResponse> getWeatherByCityId(@Query("id") int cityId, @Query("units") String unit, @Query("APPID") String ApiId);
+    Call<WeatherResponse> getWeatherByCityId(@Query("id") int cityId, @Query("units") String unit, @Query("APPID") String appId);
 
     /**
      * cnt sets how many daily entries are asked for.
      */
     @GET("forecast/daily")
     Call<DayWeatherResponse> getManyDaysWeatherById(@Query("id") int cityId, @Query("units") String unit,
-                                                    @Query("APPID") String ApiId, @Query("cnt") int count);
+                                                    @Query("APPID") String appId, @Query("cnt") int count);
 }

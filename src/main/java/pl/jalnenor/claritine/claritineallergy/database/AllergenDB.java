@@ -39,10 +39,10 @@ public class AllergenDB extends Model {
     /**
      * Copies only the id and name; allergyLevel stays 0 and the user's level is not carried over.
      */
-    public AllergenDB(final UserAllergenDB ura) {
+    public AllergenDB(final UserAllergenDB userAllergen) {
         super();
-        this.allergenId = ura.getAllergenId();
-        this.name = ura.getAllergenName();
+        this.allergenId = userAllergen.getAllergenId();
+        this.name = userAllergen.getAllergenName();
     }
 
     public int getChartColor() {

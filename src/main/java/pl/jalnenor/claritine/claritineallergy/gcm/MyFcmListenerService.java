@@ -47,7 +47,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         showNotification(dataMap);
             }
 
-    private void showNotification(Map map) {
+    private void showNotification(Map<String, String> map) {
 
         // the last five digits of the current time serve as request code and notification id
         String time =  String.valueOf(new Date().getTime());
@@ -115,8 +115,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // From Android O a notification needs an existing channel, so channel_1 is created before
         // notify. Creating it again on later messages does not reset the existing channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel chan1 = new NotificationChannel("channel_1", "channel_1", NotificationManager.IMPORTANCE_DEFAULT);
-            manager.createNotificationChannel(chan1);
+            NotificationChannel channel = new NotificationChannel("channel_1", "channel_1", NotificationManager.IMPORTANCE_DEFAULT);
+            manager.createNotificationChannel(channel);
         }
         manager.notify(requestCode, notificationBuilder.build());
 

@@ -59,8 +59,7 @@ public class NotificationProfile
         // One entry per allergen, in the order the list holds them; duplicates are kept.
         for (UserAllergenDB allergen : u.getUserAllergens())
         {
-            NotificationProfileAllergen npa = new NotificationProfileAllergen(allergen);
-            this.profileAllergens.add(npa);
+            this.profileAllergens.add(new NotificationProfileAllergen(allergen));
         }
 
     }
