@@ -268,15 +268,15 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
                         pollenResponse = new PollenResponse();
 
                         List<PollenResponse> pollenResponsesList = gson.fromJson(stringBody, listType);
-                        for (PollenResponse response1 : pollenResponsesList) {
-                            if (response1.getForecasts() != null && response1.getForecasts().size() > 0) {
-                                pollenResponse.setForecasts(response1.getForecasts());
-                            } else if (response1.getAllergens() != null && response1.getAllergens().size() > 0) {
-                                pollenResponse.setAllergens(response1.getAllergens());
-                            } else if (response1.getRegions() != null && response1.getRegions().size() > 0) {
-                                pollenResponse.setRegions(response1.getRegions());
-                            } else if (response1.getDescriptions() != null && response1.getDescriptions().size() > 0) {
-                                pollenResponse.setDescriptions(response1.getDescriptions());
+                        for (PollenResponse responsePart : pollenResponsesList) {
+                            if (responsePart.getForecasts() != null && responsePart.getForecasts().size() > 0) {
+                                pollenResponse.setForecasts(responsePart.getForecasts());
+                            } else if (responsePart.getAllergens() != null && responsePart.getAllergens().size() > 0) {
+                                pollenResponse.setAllergens(responsePart.getAllergens());
+                            } else if (responsePart.getRegions() != null && responsePart.getRegions().size() > 0) {
+                                pollenResponse.setRegions(responsePart.getRegions());
+                            } else if (responsePart.getDescriptions() != null && responsePart.getDescriptions().size() > 0) {
+                                pollenResponse.setDescriptions(responsePart.getDescriptions());
                             }
                         }
                         // Must follow the merge, since buildRegionDescription reads the
@@ -446,9 +446,9 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
      * period of the first forecast for that region.
      */
     WeatherDescription buildRegionDescription(int regionId) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd. MMMM");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd. MMMM yyyy");
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd. MMMM");
+        SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd. MMMM yyyy");
+        SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         WeatherDescription description = new WeatherDescription();
 
         if (pollenResponse != null) {
@@ -460,8 +460,8 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
                             // Dates come as yyyy-MM-dd; for example 2016-04-01 to 2016-04-07
                             // becomes "01. April - 07. April 2016" in the default locale. If
                             // parsing fails the affected date stays empty.
-                            startDate = sdf1.format(sdf3.parse(forecast.getStartDate()));
-                            endDate = sdf2.format(sdf3.parse(forecast.getEndDate()));
+                            startDate = dayMonthFormat.format(isoDateFormat.parse(forecast.getStartDate()));
+                            endDate = dayMonthYearFormat.format(isoDateFormat.parse(forecast.getEndDate()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -679,11 +679,11 @@ public class AllergyForecastFragment extends Fragment implements View.OnClickLis
             cityAutocomplete.setAdapter(new CityAdapter(getActivity(), R.id.lbl_name, cities));
             cityAutocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(cityAutocomplete.getWindowToken(), 0);
-                    Log.i("tag", "" + cities.get(i).getCityId());
-                    selectedCity = cities.get(i);
+                    Log.i("tag", "" + cities.get(position).getCityId());
+                    selectedCity = cities.get(position);
                     saveSelectedCity();
                     int regionId = selectedCity.getRegionId();
                     // The description uses the new region, but currentDayView only changes if

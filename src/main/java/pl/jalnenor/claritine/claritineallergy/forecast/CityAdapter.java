@@ -76,8 +76,7 @@ public class CityAdapter extends ArrayAdapter<CityDB> {
         public CharSequence convertResultToString(Object resultValue) {
             // Puts the city name, not the object's toString, into the text field when a suggestion
             // is picked.
-            String str = ((CityDB)(resultValue)).getName();
-            return str ;
+            return ((CityDB) resultValue).getName();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -99,13 +98,13 @@ public class CityAdapter extends ArrayAdapter<CityDB> {
             }
         }
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             List<CityDB> filteredList = (ArrayList<CityDB>) results.values;
             // When nothing matches, the previously shown items are kept rather than cleared.
             if (results != null && results.count > 0) {
                 clear();
                 for (int i = 0; i < filteredList.size(); i++) {
-                    add((CityDB) filteredList.get(i));
+                    add(filteredList.get(i));
                     notifyDataSetChanged();
                 }
             }

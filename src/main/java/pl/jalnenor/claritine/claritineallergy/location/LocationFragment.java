@@ -102,7 +102,7 @@ public class LocationFragment extends Fragment {
 
                 // The position is read against the full query list. If the adapter filters, that
                 // position may not match the row that was tapped.
-                Log.i("tag", ""+((CityDB)cities.get(position)).getCityId());
+                Log.i("tag", ""+cities.get(position).getCityId());
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
 
@@ -112,7 +112,7 @@ public class LocationFragment extends Fragment {
                     selectedCity.setSelected(false);
                     selectedCity.save();
                 }
-                selectedCity = (CityDB) cities.get(position);
+                selectedCity = cities.get(position);
                 selectedCity.setSelected(true);
                 selectedCity.save();
             }

@@ -285,7 +285,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
 
         Log.d("day of week", "" + startDay);
         // weeks start on Monday, so a month starting on Sunday begins in the last column
-        if (startDay == 1) {
+        if (startDay == Calendar.SUNDAY) {
             startDay = 8;
         }
 
@@ -351,8 +351,8 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                     cal.set(Calendar.MONTH, month);
                     selectedDate = cal.getTime();
 
-                    AllergyRepository mRepository = AllergyRepository.getInstance(getActivity());
-                    selectedMood = new Select().from(UserMoodDB.class).where("timestamp = ?", selectedDate.getTime()).and("userId = ?", mRepository.getUser().getId()).executeSingle();
+                    AllergyRepository repository = AllergyRepository.getInstance(getActivity());
+                    selectedMood = new Select().from(UserMoodDB.class).where("timestamp = ?", selectedDate.getTime()).and("userId = ?", repository.getUser().getId()).executeSingle();
 
                     dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -397,7 +397,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
                     // Days other than today get a past-tense prompt chosen by the user's sex;
                     // today keeps the layout's header.
                     if (!items.get(position).isToday()) {
-                        if ("female".equals(mRepository.getUser().getSex())) {
+                        if ("female".equals(repository.getUser().getSex())) {
                             header.setText(R.string.how_did_you_feel_woman);
                         } else {
                             header.setText(R.string.how_did_you_feel_man);
@@ -499,9 +499,8 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
      * With the twelve items built in onCreateView, size - (12 - month) equals month; e.g. May (4)
      * gives 12 - 8 = 4.
      */
-    private int getSpinnerPosition(int month, ArrayList<String> solution) {
-        int current = solution.size() - (12 - month);
-        return current;
+    private int getSpinnerPosition(int month, ArrayList<String> items) {
+        return items.size() - (12 - month);
     }
 
     @Override
@@ -543,12 +542,11 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
         cal.setTime(new Date());
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
-        // This local Date hides the month field, so the queries below must use this.month.
-        Date month = cal.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd. MMMM yyyy");
+        Date monthStart = cal.getTime();
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM yyyy");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd. MMMM yyyy");
 
-        moodText = moodText+"Údaje o subjektivním stavu z měsíce: \r\n"+sdf.format(month)+"\r\n\r\n";
+        moodText = moodText+"Údaje o subjektivním stavu z měsíce: \r\n"+monthFormat.format(monthStart)+"\r\n\r\n";
 
         moodText = moodText + "Dny: " + totalDays + "\r\n\r\n";
 
@@ -558,9 +556,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
             // Records with a mood number print the date with the rating; -1 records print only the
             // date. Each recorded day goes into moodDays.
             if(r.getMoodNumber()!=-1) {
-                moodText = moodText + sdf2.format(new Date(r.getTimestamp())) + ", hodnocení - " + r.getMoodNumber() +" \r\n";
+                moodText = moodText + dayFormat.format(new Date(r.getTimestamp())) + ", hodnocení - " + r.getMoodNumber() +" \r\n";
             }else{
-                moodText = moodText + sdf2.format(new Date(r.getTimestamp())) + "\r\n";
+                moodText = moodText + dayFormat.format(new Date(r.getTimestamp())) + "\r\n";
             }
             moodDays.add( (int)r.getDay());
         }
@@ -569,9 +567,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
         savedMood = new Select().from(UserMoodDB.class).where("userId = ?", user.getId()).and("year = ?", year).and("month = ?", this.month).and("mood = ?", false).execute();
         for(UserMoodDB r:savedMood){
             if(r.getMoodNumber()!=-1) {
-                moodText = moodText + sdf2.format(new Date(r.getTimestamp())) + ", hodnocení - " + r.getMoodNumber() +" \r\n";
+                moodText = moodText + dayFormat.format(new Date(r.getTimestamp())) + ", hodnocení - " + r.getMoodNumber() +" \r\n";
             }else{
-                moodText = moodText + sdf2.format(new Date(r.getTimestamp())) + "\r\n";
+                moodText = moodText + dayFormat.format(new Date(r.getTimestamp())) + "\r\n";
             }
             moodDays.add( (int)r.getDay());
         }
@@ -581,7 +579,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
         for(int i = 1; i <= totalDays; i++){
             cal.set(Calendar.DAY_OF_MONTH, i);
             if(!moodDays.contains(i)) {
-                moodText = moodText + sdf2.format(cal.getTime())+"\r\n";
+                moodText = moodText + dayFormat.format(cal.getTime())+"\r\n";
             }
         }
         moodText = moodText + "\r\n\r\nZdravíme \r\nClaritine";
@@ -636,9 +634,9 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
             if (selectedMood != null) {
                 record = selectedMood;
             } else {
-                AllergyRepository mRepository = AllergyRepository.getInstance(getActivity());
+                AllergyRepository repository = AllergyRepository.getInstance(getActivity());
                 record = new UserMoodDB();
-                record.setUserId(mRepository.getUser().getId());
+                record.setUserId(repository.getUser().getId());
             }
             Calendar cal = Calendar.getInstance();
             cal.setTime(selectedDate);

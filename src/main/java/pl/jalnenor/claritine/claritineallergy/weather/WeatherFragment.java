@@ -49,7 +49,7 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 public class WeatherFragment extends Fragment {
-    public static int requestCode = 3067695;
+    public static int defaultCityId = 3067695;
     private List<CityDB> cities;
     private AutoCompleteTextView cityInput;
     private LoadCitiesTask loadCitiesTask;
@@ -219,9 +219,9 @@ public class WeatherFragment extends Fragment {
 
         // Hides the mood action on this screen; the item must exist in the menu, or findItem
         // returns null.
-        MenuItem menuItemMission = menu.findItem(R.id.action_mood);
+        MenuItem moodItem = menu.findItem(R.id.action_mood);
 
-        menuItemMission.setVisible(false);
+        moodItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 
