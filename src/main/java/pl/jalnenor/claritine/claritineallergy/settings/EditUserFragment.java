@@ -190,7 +190,7 @@ public class EditUserFragment extends Fragment {
             // once the task was cancelled in onDestroyView.
             cityAutocomplete.setAdapter(new CityAdapter(getActivity(), R.id.lbl_name, cities));
             cityAutocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, android.view.View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // Closes the soft keyboard once a city is tapped, then records that city in
                     // selectedCity, which saving reads.
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -218,7 +218,7 @@ public class EditUserFragment extends Fragment {
         AllergyRepository repository = AllergyRepository.getInstance(getActivity());
         // Loads the user and its allergen rows by EditUserActivity.userId and attaches the rows to
         // the user, so the level merge further down can read them.
-        user = (UserDB)new Select().from(UserDB.class).where("id = ? ", EditUserActivity.userId).executeSingle();
+        user = new Select().from(UserDB.class).where("id = ? ", EditUserActivity.userId).executeSingle();
 
         List<UserAllergenDB> usersallergen =  new Select().from(UserAllergenDB.class).where("userId = ? ", EditUserActivity.userId).execute();
         user.setUserAllergens(usersallergen);
@@ -469,16 +469,15 @@ public class EditUserFragment extends Fragment {
             ex.printStackTrace();
         } finally {
             ActiveAndroid.endTransaction();
-        };
+        }
     }
 
     @OnClick (R.id.image_chooser)
     public void chooseImage(View v) {
-        EditUserFragment fragment = EditUserFragment.this;
         // Requests storage permission through the helper made in onAttach; the callback passes the
         // answer on to onStoragePermissionResult.
-        permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe((Consumer<Boolean>) granted -> {
-            fragment.onStoragePermissionResult(granted);
+        permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(granted -> {
+            onStoragePermissionResult(granted);
         });
     }
 
