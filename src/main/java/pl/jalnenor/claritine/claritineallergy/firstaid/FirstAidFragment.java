@@ -11,7 +11,6 @@ package pl.jalnenor.claritine.claritineallergy.firstaid;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,7 +50,7 @@ public class FirstAidFragment extends Fragment {
 
         // Assumes the host activity has a toolbar with a toolbar_title child; if either view is
         // missing, the chained lookup hits a null view.
-        TextView title = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.first_aid));
         // The back/forward row is bound but stays hidden, because nothing in this fragment makes
         // it visible again.

@@ -3,7 +3,6 @@ package pl.jalnenor.claritine.claritineallergy.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,24 +29,24 @@ public class ClaritineAllergyFragment extends Fragment implements View.OnClickLi
         // Needed for onPrepareOptionsMenu to be called, which hides the mood action.
         setHasOptionsMenu(true);
 
-        ((TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title)).setText(R.string.claritine_allergy);
+        ((TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title)).setText(R.string.claritine_allergy);
         ViewGroup view = (ViewGroup) inflater.inflate(
                 R.layout.fragment_claritine_allergy, container, false);
 
-        ((TextView) view.findViewById(R.id.claritine1)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.claritine2)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.claritine3)).setOnClickListener( null);
-        ((TextView) view.findViewById(R.id.claritine4)).setOnClickListener(null);
+        view.findViewById(R.id.claritine1).setOnClickListener(this);
+        view.findViewById(R.id.claritine2).setOnClickListener(this);
+        view.findViewById(R.id.claritine3).setOnClickListener( null);
+        view.findViewById(R.id.claritine4).setOnClickListener(null);
 
         // Runs after the listeners are set, because performClick only acts through a listener
         // already attached.
-        selectAllergenButton(view);
+        selectPendingItem(view);
 
         return view;
     }
 
     // Opens the section requested by the activity, then clears the request
-    private void selectAllergenButton(ViewGroup view)
+    private void selectPendingItem(ViewGroup view)
     {
         // getActivity() is cast to MainActivity, so hosting this fragment anywhere else throws
         // ClassCastException.
@@ -55,16 +54,16 @@ public class ClaritineAllergyFragment extends Fragment implements View.OnClickLi
             switch (((MainActivity)getActivity()).getSectionId())
             {
                 case  "1" :
-                    ((TextView) view.findViewById(R.id.claritine1)).performClick();
+                    view.findViewById(R.id.claritine1).performClick();
                     break;
                 case  "2" :
-                    ((TextView) view.findViewById(R.id.claritine2)).performClick();
+                    view.findViewById(R.id.claritine2).performClick();
                     break;
                 case  "3" :
-                    ((TextView) view.findViewById(R.id.claritine3)).performClick();
+                    view.findViewById(R.id.claritine3).performClick();
                     break;
                 case  "4" :
-                    ((TextView) view.findViewById(R.id.claritine4)).performClick();
+                    view.findViewById(R.id.claritine4).performClick();
                     break;
             }
         ((MainActivity)getActivity()).setSectionId(null);
@@ -85,8 +84,8 @@ public class ClaritineAllergyFragment extends Fragment implements View.OnClickLi
     public void onPrepareOptionsMenu(Menu menu)
     {
         // Assumes the menu has this item; without it findItem returns null and setVisible throws.
-        MenuItem verMenuItem = menu.findItem(R.id.action_mood);
-        verMenuItem.setVisible(false);
+        MenuItem moodItem = menu.findItem(R.id.action_mood);
+        moodItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 }

@@ -3,7 +3,6 @@ package pl.jalnenor.claritine.claritineallergy.knowledgebase;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ public class AllergyListFragment extends Fragment implements View.OnClickListene
 
         // The title lives in the host activity's toolbar, so this needs the fragment attached to
         // an activity whose layout has R.id.toolbar.
-        TextView title = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         ViewGroup view = null;
 
         // Only allergens and allergy_info inflate a layout; any other HtmlActivity.resourceId
@@ -29,33 +28,33 @@ public class AllergyListFragment extends Fragment implements View.OnClickListene
                 title.setText(R.string.allergens);
 
                 view = (ViewGroup) inflater.inflate(R.layout.list_allergns_html, container, false);
-                ((TextView) view.findViewById(R.id.allergen1)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen2)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen3)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen4)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen5)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen6)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen7)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen8)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen9)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen10)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen11)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen12)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen13)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen14)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen15)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen16)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen17)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergen18)).setOnClickListener(this);
+                view.findViewById(R.id.allergen1).setOnClickListener(this);
+                view.findViewById(R.id.allergen2).setOnClickListener(this);
+                view.findViewById(R.id.allergen3).setOnClickListener(this);
+                view.findViewById(R.id.allergen4).setOnClickListener(this);
+                view.findViewById(R.id.allergen5).setOnClickListener(this);
+                view.findViewById(R.id.allergen6).setOnClickListener(this);
+                view.findViewById(R.id.allergen7).setOnClickListener(this);
+                view.findViewById(R.id.allergen8).setOnClickListener(this);
+                view.findViewById(R.id.allergen9).setOnClickListener(this);
+                view.findViewById(R.id.allergen10).setOnClickListener(this);
+                view.findViewById(R.id.allergen11).setOnClickListener(this);
+                view.findViewById(R.id.allergen12).setOnClickListener(this);
+                view.findViewById(R.id.allergen13).setOnClickListener(this);
+                view.findViewById(R.id.allergen14).setOnClickListener(this);
+                view.findViewById(R.id.allergen15).setOnClickListener(this);
+                view.findViewById(R.id.allergen16).setOnClickListener(this);
+                view.findViewById(R.id.allergen17).setOnClickListener(this);
+                view.findViewById(R.id.allergen18).setOnClickListener(this);
 
                 break;
             case R.id.allergy_info:
                 title.setText(R.string.allergy_info_title);
 
                 view = (ViewGroup) inflater.inflate(R.layout.list_allergy_info_html, container, false);
-                ((TextView) view.findViewById(R.id.what_is_allergy_tv)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.how_to_cure_allergy_tv)).setOnClickListener(this);
-                ((TextView) view.findViewById(R.id.allergy_types_tv)).setOnClickListener(this);
+                view.findViewById(R.id.what_is_allergy_tv).setOnClickListener(this);
+                view.findViewById(R.id.how_to_cure_allergy_tv).setOnClickListener(this);
+                view.findViewById(R.id.allergy_types_tv).setOnClickListener(this);
                 break;
         }
 
@@ -81,13 +80,13 @@ public class AllergyListFragment extends Fragment implements View.OnClickListene
 
                 switch (HtmlActivity.thirdLevel) {
                     case "1":
-                        ((TextView) view.findViewById(R.id.what_is_allergy_tv)).performClick();
+                        view.findViewById(R.id.what_is_allergy_tv).performClick();
                         break;
                     case "2":
-                        ((TextView) view.findViewById(R.id.how_to_cure_allergy_tv)).performClick();
+                        view.findViewById(R.id.how_to_cure_allergy_tv).performClick();
                         break;
                     case "3":
-                        ((TextView) view.findViewById(R.id.allergy_types_tv)).performClick();
+                        view.findViewById(R.id.allergy_types_tv).performClick();
                         break;
                 }
             }
@@ -96,58 +95,58 @@ public class AllergyListFragment extends Fragment implements View.OnClickListene
 
                 switch (HtmlActivity.thirdLevel) {
                     case "1":
-                        ((TextView) view.findViewById(R.id.allergen1)).performClick();
+                        view.findViewById(R.id.allergen1).performClick();
                         break;
                     case "2":
-                        ((TextView) view.findViewById(R.id.allergen2)).performClick();
+                        view.findViewById(R.id.allergen2).performClick();
                         break;
                     case "3":
-                        ((TextView) view.findViewById(R.id.allergen3)).performClick();
+                        view.findViewById(R.id.allergen3).performClick();
                         break;
                     case "4":
-                        ((TextView) view.findViewById(R.id.allergen4)).performClick();
+                        view.findViewById(R.id.allergen4).performClick();
                         break;
                     case "5":
-                        ((TextView) view.findViewById(R.id.allergen5)).performClick();
+                        view.findViewById(R.id.allergen5).performClick();
                         break;
                     case "6":
-                        ((TextView) view.findViewById(R.id.allergen6)).performClick();
+                        view.findViewById(R.id.allergen6).performClick();
                         break;
                     case "7":
-                        ((TextView) view.findViewById(R.id.allergen7)).performClick();
+                        view.findViewById(R.id.allergen7).performClick();
                         break;
                     case "8":
-                        ((TextView) view.findViewById(R.id.allergen8)).performClick();
+                        view.findViewById(R.id.allergen8).performClick();
                         break;
                     case "9":
-                        ((TextView) view.findViewById(R.id.allergen9)).performClick();
+                        view.findViewById(R.id.allergen9).performClick();
                         break;
                     case "10":
-                        ((TextView) view.findViewById(R.id.allergen10)).performClick();
+                        view.findViewById(R.id.allergen10).performClick();
                         break;
                     case "11":
-                        ((TextView) view.findViewById(R.id.allergen11)).performClick();
+                        view.findViewById(R.id.allergen11).performClick();
                         break;
                     case "12":
-                        ((TextView) view.findViewById(R.id.allergen12)).performClick();
+                        view.findViewById(R.id.allergen12).performClick();
                         break;
                     case "13":
-                        ((TextView) view.findViewById(R.id.allergen13)).performClick();
+                        view.findViewById(R.id.allergen13).performClick();
                         break;
                     case "14":
-                        ((TextView) view.findViewById(R.id.allergen14)).performClick();
+                        view.findViewById(R.id.allergen14).performClick();
                         break;
                     case "15":
-                        ((TextView) view.findViewById(R.id.allergen15)).performClick();
+                        view.findViewById(R.id.allergen15).performClick();
                         break;
                     case "16":
-                        ((TextView) view.findViewById(R.id.allergen16)).performClick();
+                        view.findViewById(R.id.allergen16).performClick();
                         break;
                     case "17":
-                        ((TextView) view.findViewById(R.id.allergen17)).performClick();
+                        view.findViewById(R.id.allergen17).performClick();
                         break;
                     case "18":
-                        ((TextView) view.findViewById(R.id.allergen18)).performClick();
+                        view.findViewById(R.id.allergen18).performClick();
                         break;
                 }
             }

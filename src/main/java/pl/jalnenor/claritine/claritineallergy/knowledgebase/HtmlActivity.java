@@ -55,9 +55,9 @@ public class HtmlActivity extends PollActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html);
-        Toolbar s = (Toolbar) findViewById(R.id.toolbar);
-        s.setTitle("");
-        setSupportActionBar(s);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras is null when the intent carries no extras, so every caller must put
         // resourceId. A missing int reads as 0, and the activity then falls through to the list.

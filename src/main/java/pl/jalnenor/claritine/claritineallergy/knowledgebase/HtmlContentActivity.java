@@ -46,9 +46,9 @@ public class HtmlContentActivity extends PollActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html);
-        Toolbar s = (Toolbar) findViewById(R.id.toolbar);
-        s.setTitle("");
-        setSupportActionBar(s);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Throws if the starting intent has no extras; a missing resourceId reads as 0.
         resourceId = getIntent().getExtras().getInt("resourceId");

@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,7 +75,7 @@ public class KnowledgeBaseFragment extends Fragment implements View.OnClickListe
         buyButton.setOnClickListener(this);
 
 
-        TextView title = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         title.setText(R.string.knowledge_base);
         // Runs after ButterKnife.bind, because goToDetails needs the bound rows for their ids.
         applyPendingSelection();
@@ -138,8 +137,7 @@ public class KnowledgeBaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        final Dialog dialog;
-        dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         // requestWindowFeature must come before setContentView, or the dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ceneo_dialog);
@@ -157,7 +155,7 @@ public class KnowledgeBaseFragment extends Fragment implements View.OnClickListe
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
 
-        ImageView x = (ImageView) dialog.findViewById(R.id.close_button);
+        ImageView closeButton = (ImageView) dialog.findViewById(R.id.close_button);
         ImageView ceneo = (ImageView) dialog.findViewById(R.id.ceneo_button);
 
         ceneo.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +172,7 @@ public class KnowledgeBaseFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        x.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -56,7 +56,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -122,8 +122,7 @@ public class ProfileChooseFragment extends Fragment implements View.OnClickListe
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(ProfileChooseFragment.this.getActivity());
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF,
-                        0x00, 0x00)));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 // 90 dp is converted to pixels for this screen, e.g. 180 px at density 2.0.
                 deleteItem.setWidth(dpToPx(90));
                 deleteItem.setTitle(ProfileChooseFragment.this.getString(R.string.delete));
@@ -301,40 +300,37 @@ public class ProfileChooseFragment extends Fragment implements View.OnClickListe
      * dropped.
      */
     private void deleteProfileAt(int position) {
-        currentTransaction:
-        {
-            ActiveAndroid.beginTransaction();
-            try {
-                UserDB profile = profiles.get(position);
-                // Deleting the active profile passes the active flag to its neighbour. The last
-                // item hands it to the one before it, and any other item hands it to the next one.
-                // This relies on at least two profiles being present.
-                if (profile.isActive()) {
-                    // the neighbouring profile becomes the active one
-                    UserDB newActiveUser;
-                    if (position == profiles.size() - 1) {
-                        newActiveUser = profiles.get(position - 1);
-                        newActiveUser.setActive(true);
-                    } else {
-                        newActiveUser = profiles.get(position + 1);
-                        newActiveUser.setActive(true);
-                    }
-                    newActiveUser.setUserAllergens(getUserAllergens(newActiveUser));
-                    newActiveUser.save();
-                    AllergyRepository.getInstance(getActivity()).setUser(newActiveUser);
+        ActiveAndroid.beginTransaction();
+        try {
+            UserDB profile = profiles.get(position);
+            // Deleting the active profile passes the active flag to its neighbour. The last
+            // item hands it to the one before it, and any other item hands it to the next one.
+            // This relies on at least two profiles being present.
+            if (profile.isActive()) {
+                // the neighbouring profile becomes the active one
+                UserDB newActiveUser;
+                if (position == profiles.size() - 1) {
+                    newActiveUser = profiles.get(position - 1);
+                    newActiveUser.setActive(true);
+                } else {
+                    newActiveUser = profiles.get(position + 1);
+                    newActiveUser.setActive(true);
                 }
-
-                // Dependent rows are removed before the profile itself, while its id is still
-                // available.
-                deleteUserMoods(profile);
-                deleteUserAllergens(profile);
-                profile.delete();
-                ActiveAndroid.setTransactionSuccessful();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                ActiveAndroid.endTransaction();
+                newActiveUser.setUserAllergens(getUserAllergens(newActiveUser));
+                newActiveUser.save();
+                AllergyRepository.getInstance(getActivity()).setUser(newActiveUser);
             }
+
+            // Dependent rows are removed before the profile itself, while its id is still
+            // available.
+            deleteUserMoods(profile);
+            deleteUserAllergens(profile);
+            profile.delete();
+            ActiveAndroid.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ActiveAndroid.endTransaction();
         }
     }
 
