@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ public class ForecastPagerFragment extends Fragment implements ViewPager.OnPageC
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_view_pager_start, container, false);
-        TextView title = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         title.setText(R.string.pollen_forecast);
 
         AllergyRepository allergyRepository = AllergyRepository.getInstance(getActivity());
@@ -68,7 +67,7 @@ public class ForecastPagerFragment extends Fragment implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(final int position) {
-        TextView title = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         // Page 0 shows the forecast title; page 1 clears it.
         if (position == 0) {
             title.setText(R.string.pollen_forecast);

@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -161,7 +160,7 @@ public class MoodDiaryFragment extends Fragment implements View.OnClickListener 
         // Must run before any use of the @Bind fields, such as buyButton below.
         ButterKnife.bind(this, rootView);
 
-        TextView tTitle = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.toolbar_title);
+        TextView tTitle = (TextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
         tTitle.setText(R.string.mood_diary);
         buyButton.setOnClickListener(this);
 
