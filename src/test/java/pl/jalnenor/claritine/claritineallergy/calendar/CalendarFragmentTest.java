@@ -31,7 +31,7 @@ import pl.jalnenor.claritine.claritineallergy.main.MainActivity;
 
 public class CalendarFragmentTest extends AppTestCase {
 
-    /** Job 17: allergens of the selected city's region are ticked and charted; a tick toggles its line. */
+    /** Allergens of the selected city's region are ticked and charted; a tick toggles its line. */
     @Test
     public void calendarTicksAndChartsTheRegionsAllergensAndTogglesLines() throws Exception {
         saveUser("Jana", true, 5, 2);

@@ -52,7 +52,7 @@ public class AllergyForecastFragmentTest extends AppTestCase {
 
     private MainActivity main;
 
-    /** Job 5: the forecast page, its weather, legend, store dialog, city change and row tap. */
+    /** The forecast page, its weather, legend, store dialog, city change and row tap. */
     @Test
     public void forecastPageShowsProfileForecastAndWeatherAndFollowsTheCity() throws Exception {
         UserDB jana = saveUser("Jana", true, 5, 2, 7, 1);
@@ -106,7 +106,7 @@ public class AllergyForecastFragmentTest extends AppTestCase {
         assertEquals("1", article.getStringExtra("thirdLevel"));
     }
 
-    /** Job 6: the users-count button opens the chooser; a tapped profile becomes the only active one. */
+    /** The users-count button opens the chooser; a tapped profile becomes the only active one. */
     @Test
     public void choosingAProfileMakesItTheOnlyActiveOneAndReloadsTheForecast() throws Exception {
         saveUser("Jana", true, 5, 2);

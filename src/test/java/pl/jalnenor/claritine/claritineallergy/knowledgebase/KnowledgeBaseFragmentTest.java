@@ -32,7 +32,7 @@ import pl.jalnenor.claritine.claritineallergy.AppTestCase;
 import pl.jalnenor.claritine.claritineallergy.main.MainActivity;
 import pl.jalnenor.claritine.claritineallergy.tools.CustomViewPager;
 
-/** Knowledge base (job 10), first aid (11), about (12) and the medicines list (13). */
+/** Knowledge base, first aid, about and the medicines list. */
 public class KnowledgeBaseFragmentTest extends AppTestCase {
     private static final String ASSETS = "file:///android_asset/";
 

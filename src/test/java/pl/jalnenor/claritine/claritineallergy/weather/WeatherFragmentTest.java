@@ -33,7 +33,7 @@ import pl.jalnenor.claritine.claritineallergy.repository.AllergyRepository;
 @Config(qualifiers = "cs")
 public class WeatherFragmentTest extends AppTestCase {
 
-    /** Job 7: today's weather and five days for the selected city; another city is stored and loaded. */
+    /** Today's weather and five days for the selected city; another city is stored and loaded. */
     @Test
     public void showsWeatherOfTheSelectedCityAndReloadsForAPickedOne() throws Exception {
         saveUser("Jana", true, 5, 2);
